@@ -1,0 +1,4 @@
+package se.elnolia.cello.em.fm.alarmlist.view.impl;
+
+class AlarmListViewClosure {
+}

@@ -1,0 +1,7 @@
+package se.elnolia.cello.em.fm.availability.view.ifc;
+
+import se.elnolia.cello.em.fm.availability.view.impl.Filterator;
+
+public interface Filterable {
+    public boolean matches(Filterator filter);
+}

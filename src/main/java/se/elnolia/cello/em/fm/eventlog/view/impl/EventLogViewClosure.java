@@ -1,0 +1,3 @@
+package se.elnolia.cello.em.fm.eventlog.view.impl;
+
+class EventLogViewClosure {}

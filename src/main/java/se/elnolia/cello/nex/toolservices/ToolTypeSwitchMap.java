@@ -1,0 +1,5 @@
+package se.elnolia.cello.nex.toolservices;
+
+class ToolTypeSwitchMap {
+
+}

@@ -1,0 +1,4 @@
+package se.elnolia.cello.nex.viewservices;
+
+class ViewServicesClosure {
+}

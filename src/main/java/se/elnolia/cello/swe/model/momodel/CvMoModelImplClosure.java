@@ -1,0 +1,3 @@
+package se.elnolia.cello.swe.model.momodel;
+
+class CvMoModelImplClosure {}

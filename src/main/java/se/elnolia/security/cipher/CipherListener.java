@@ -1,0 +1,6 @@
+package se.elnolia.security.cipher;
+
+public interface CipherListener {
+  
+  public abstract void notifyCipherChanged(String enabledCiphers);
+}

@@ -1,0 +1,35 @@
+package se.elnolia.security.cipher;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import se.elnolia.security.cipher.proxy.CipherProxy;
+
+public class CipherMgrImpl
+  implements CipherMgr {
+  
+  private List cipherListeners = new ArrayList();
+  
+  private CipherProxy cipherProxy = CipherProxy.instance();
+  
+  protected CipherMgrImpl() {
+    cipherProxy.subscribe(this);
+  }
+  
+  public void registerSubscriber(CipherListener cipherListener) {
+    cipherListeners.add(cipherListener);
+  }
+  
+  public void notifyCipherChanged(String enabledCiphers) {
+    for (int i = 0; i < cipherListeners.size(); i++)
+      ((CipherListener)cipherListeners.get(i)).notifyCipherChanged(enabledCiphers);
+  }
+  
+  public void sendIpomCsucjiTlsSubscribeReq(String ciphersList) {
+    cipherProxy.sendIpomCsucjiTlsSubscribeReq(ciphersList);
+  }
+  
+  public String getEnabledCiphers() {
+    return cipherProxy.getEnabledCiphers();
+  }
+}

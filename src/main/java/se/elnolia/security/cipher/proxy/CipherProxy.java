@@ -1,0 +1,283 @@
+package se.elnolia.security.cipher.proxy;
+
+import enea.ose.system.AttachSignal;
+import enea.ose.system.InSignal;
+import enea.ose.system.OseProcess;
+import enea.ose.system.Signal;
+
+import se.elnolia.cello.support.debug.MessageLog;
+import se.elnolia.cello.support.sigutil.OseNameServer;
+import se.elnolia.cello.support.sigutil.PortManager;
+import se.elnolia.cello.support.sigutil.SignalHelper;
+import se.elnolia.cello.support.sigutil.SignalObserver;
+import se.elnolia.cello.support.sigutil.SignalPort;
+import se.elnolia.cello.support.sigutil.SubscriptionObserver;
+import se.elnolia.security.cipher.CipherMgr;
+
+public class CipherProxy
+  implements SubscriptionObserver, SignalObserver {
+  
+  static final int CORBA_ID = 2;
+  
+  private static CipherProxy instance = null;
+  
+  private CipherMgr myCipherMgr = null;
+  
+  private SignalPort signalPort = PortManager.instance();
+  
+  private static OseProcess op = null;
+  
+  private static boolean initiated = false;
+  
+  private static boolean allowedSubscribe = false;
+  
+  private static boolean subscribed = false;
+  
+  private static boolean getDone = false;
+  
+  private static String supportedCiphers = "";
+  
+  private static final int MAX_NO_OF_RETRIES = 5;
+  
+  private static final String SERVICE_NAME = "IPOM_CSUCJI_TLS_SERVICE_NAME";
+  
+  private static final Class CIPHER_CHANGE_IND = IpomCsucjiTlsChdInd.class;
+  
+  private static final int PV_FIRST = 1;
+  
+  private static final int PV_SECOND = 1;
+  
+  private static final int PV_THIRD = 1;
+  
+  private static final int IPOM_CSUCJI_TLS_OK = 0;
+  
+  private static final int IPOM_CSUCJI_TLS_INVALID_PV = 1;
+  
+  private static final int TRACEGROUP = 5;
+  
+  private static final int RECEIVE_TIMEOUT = 15000;
+  
+  public synchronized void serviceAdded(String serverName) {
+    MessageLog.trace(5, getClass(), "serviceAdded: " + "IPOM_CSUCJI_TLS_SERVICE_NAME");
+    if (op != null && op.equals(OseNameServer.lookup("IPOM_CSUCJI_TLS_SERVICE_NAME"))) {
+      MessageLog.trace(5, getClass(), "Old service exists and shall be terminated.");
+      sendIpomCsucjiTlsTerminateServiceReq();
+    }
+    initiated = init();
+    if (initiated) {
+      MessageLog.trace(5, getClass(), "init() called successfully.");
+    } else {
+      MessageLog.trace(5, getClass(), "init() returned false, retrying.");
+      initiated = retryNegotiation();
+      if (!initiated) {
+        MessageLog.traceError(getClass(), "Failed to initiate CSUCJI-TLS service, Cipher Configuration indications will not be received. ORB will not be restarted if Cipher Configuration changes.");
+        subscribed = false;
+      } 
+    } 
+    MessageLog.trace(5, getClass(), " serviceAdded(), initiated: " + initiated + ".");
+  }
+  
+  public synchronized void serviceRemoved(String serverName) {
+    MessageLog.trace(5, getClass(), " serviceRemoved: " + "IPOM_CSUCJI_TLS_SERVICE_NAME");
+    if (op != null && op.equals(OseNameServer.lookup("IPOM_CSUCJI_TLS_SERVICE_NAME"))) {
+      MessageLog.trace(5, getClass(), " serviceAdded came before serviceRemoved. Do nothing!");
+    } else {
+      op = null;
+      initiated = false;
+      subscribed = false;
+      MessageLog.trace(5, getClass(), " serviceRemoved(), initiated: " + initiated + ", subscribed: " + subscribed + ".");
+    } 
+  }
+  
+  public void signalReceived(InSignal reply) {
+    MessageLog.trace(5, getClass(), "signalReceived: " + reply.getClass());
+    if (reply.getClass().equals(CIPHER_CHANGE_IND)) {
+      int clientID = ((IpomCsucjiTlsChdInd)reply).getClientId();
+      String enabledCiphers = ((IpomCsucjiTlsChdInd)reply).getEnabledCiphers();
+      MessageLog.trace(5, getClass(), " signalReceived(), initiated: " + initiated + ", subscribed: " + subscribed + ", getDone: " + getDone + ", clientID: " + clientID + ".");
+      if (!subscribed) {
+        MessageLog.info(getClass(), "Indication signal received in unsubscribed state!");
+      } else if (!getDone) {
+        MessageLog.trace(5, getClass(), "Indication signal received before getReq was sent!");
+      } else if (clientID != 2) {
+        MessageLog.traceError(getClass(), "Indication signal received with unexpected cliend ID = " + clientID + ". Expected client ID is " + 2);
+      } else if (myCipherMgr != null) {
+        myCipherMgr.notifyCipherChanged(enabledCiphers);
+      } else {
+        MessageLog.info(getClass(), "Failed to notify CipherMgr about Cipher Change notifications, no subscription has been made.");
+      } 
+    } else {
+      MessageLog.info(getClass(), "Received unknown signal: " + reply.getClass());
+    } 
+  }
+  
+  public void subscribe(CipherMgr cipherMgr) {
+    myCipherMgr = cipherMgr;
+  }
+  
+  public static CipherProxy instance() {
+    if (instance == null)
+      instance = new CipherProxy(); 
+    return instance;
+  }
+  
+  public String getEnabledCiphers() {
+    // Give the service a short moment to become initiated before giving up.
+    if (!initiated) {
+      int waitTime = 100;
+      synchronized (this) {
+        if (!initiated) {
+          try {
+            wait(waitTime);
+          } catch (InterruptedException e) {}
+        }
+      } 
+    } 
+    MessageLog.trace(5, getClass(), " getEnabledCiphers(), initiated: " + initiated + ", subscribed: " + subscribed + ".");
+    if (initiated)
+      return sendIpomCsucjiTlsGetReq(); 
+    MessageLog.trace(5, getClass(), "getEnabledCiphers(): return value empty. CSUCJI-TLS service has not been initiated. Cipher Configuration information will not be received.");
+    return "";
+  }
+  
+  private CipherProxy() {
+    signalPort.addSignalObserver(this, CIPHER_CHANGE_IND);
+    OseNameServer.addSubscriptionObserver("IPOM_CSUCJI_TLS_SERVICE_NAME", this);
+  }
+  
+  private synchronized boolean init() {
+    int pv = 1;
+    op = OseNameServer.lookup("IPOM_CSUCJI_TLS_SERVICE_NAME");
+    MessageLog.trace(5, getClass(), "In init(), op = : " + op);
+    if (op == null) {
+      MessageLog.trace(5, getClass(), "init(), op == null");
+      return false;
+    } 
+    boolean rspOK = sendIpomCsucjiTlsInitiateServiceReq();
+    if (rspOK) {
+      sendIpomCsucjiTlsNotifySubscribeReq();
+      MessageLog.trace(5, getClass(), " init(). subscribed: " + subscribed + ", supportedCiphers: " + supportedCiphers + ".");
+      // Re-subscribe with the ciphers from an earlier subscription.
+      if (!subscribed && !supportedCiphers.equals("")) {
+        allowedSubscribe = true;
+        sendIpomCsucjiTlsSubscribeReq(supportedCiphers);
+        allowedSubscribe = false;
+      } 
+    } 
+    return rspOK;
+  }
+  
+  private synchronized boolean retryNegotiation() {
+    boolean rspOK = init();
+    for (int i = 0; !rspOK && i < 5; i++) {
+      try {
+        Thread.sleep(5000L);
+        rspOK = init();
+      } catch (InterruptedException e) {}
+    } 
+    return rspOK;
+  }
+  
+  protected boolean sendIpomCsucjiTlsInitiateServiceReq() {
+    boolean rspOK = true;
+    Signal rspSig = null;
+    IpomCsucjiTlsInitiateServiceReq reqSig = new IpomCsucjiTlsInitiateServiceReq(1, 1, 1, 2);
+    try {
+      rspSig = SignalHelper.sendAndReceiveAttachedClean(op, reqSig, IpomCsucjiTlsInitiateServiceCfm.class, 15000);
+    } catch (NullPointerException e) {
+      MessageLog.traceError(getClass(), " sendIpomCsucjiTlsInitiateServiceReq(). No response signal in 15000seconds");
+    } 
+    if (rspSig != null) {
+      if (rspSig instanceof IpomCsucjiTlsInitiateServiceCfm) {
+        MessageLog.trace(5, getClass(), " sendIpomCsucjiTlsInitiateServiceReq() confirmed, pv = : " + ((IpomCsucjiTlsInitiateServiceCfm)rspSig).getPreferredPV());
+        int preferredPV = ((IpomCsucjiTlsInitiateServiceCfm)rspSig).getPreferredPV();
+        int result = ((IpomCsucjiTlsInitiateServiceCfm)rspSig).getResult();
+        if (result != 0) {
+          rspOK = false;
+          MessageLog.trace(5, getClass(), " sendIpomCsucjiTlsInitiateServiceReq(), received result = : " + ((IpomCsucjiTlsInitiateServiceCfm)rspSig).getResult() + " ,preferred PV = : " + preferredPV);
+        } 
+      } else if (rspSig instanceof AttachSignal) {
+        rspOK = false;
+        MessageLog.trace(5, getClass(), " sendIpomCsucjiTlsInitiateServiceReq(), receiver process terminated: " + "IPOM_CSUCJI_TLS_SERVICE_NAME");
+      } else {
+        MessageLog.info(getClass(), " sendIpomCsucjiTlsInitiateServiceReq(), received rspSig:  " + rspSig.getClass());
+        rspOK = false;
+      } 
+    } 
+    return rspOK;
+  }
+  
+  protected void sendIpomCsucjiTlsTerminateServiceReq() {
+    Signal rspSig = null;
+    IpomCsucjiTlsTerminateServiceReq reqSig = new IpomCsucjiTlsTerminateServiceReq(2);
+    try {
+      rspSig = SignalHelper.sendAndReceiveAttachedClean(op, reqSig, IpomCsucjiTlsTerminateServiceCfm.class, 15000);
+    } catch (NullPointerException e) {
+      MessageLog.traceError(getClass(), " IpomCsucjiTlsTerminateServiceReq(). No response signal in 15000seconds");
+    } 
+    if (rspSig != null) {
+      if (rspSig instanceof IpomCsucjiTlsTerminateServiceCfm) {
+        MessageLog.trace(5, getClass(), " sendIpomCsucjiTlsTerminateServiceReq(), received IpomCsucjiTlsTerminateServiceCfm");
+      } else if (rspSig instanceof AttachSignal) {
+        MessageLog.trace(5, getClass(), " sendIpomCsucjiTlsTerminateServiceReq(), receiver process terminated: " + "IPOM_CSUCJI_TLS_SERVICE_NAME");
+      } else {
+        MessageLog.info(getClass(), " sendIpomCsucjiTlsTerminateServiceReq(), received rspSig:  " + rspSig.getClass());
+      } 
+    } 
+    initiated = false;
+    subscribed = false;
+    MessageLog.trace(5, getClass(), " sendIpomCsucjiTlsTerminateServiceReq(), initiated: " + initiated + ", subscribed: " + subscribed + ".");
+  }
+  
+  public void sendIpomCsucjiTlsNotifySubscribeReq() {
+    IpomCsucjiTlsNotifySubscribeReq reqSig = new IpomCsucjiTlsNotifySubscribeReq(2);
+    OseProcess sender = signalPort.getOseProcess();
+    SignalHelper.sendWithSender(op, sender, reqSig);
+    MessageLog.trace(5, getClass(), " sendIpomCsucjiTlsNotifySubscribeReq(), receiver: " + op + ", sender: " + sender + ".");
+  }
+  
+  public void sendIpomCsucjiTlsSubscribeReq(String ciphersList) {
+    MessageLog.trace(5, getClass(), " sendIpomCsucjiTlsSubscribeReq(), initiated: " + initiated + ", allowedSubscribe: " + allowedSubscribe + ", subscribed: " + subscribed + ".");
+    if ((initiated || allowedSubscribe) && !subscribed) {
+      supportedCiphers = ciphersList;
+      IpomCsucjiTlsSubscribeReq reqSig = new IpomCsucjiTlsSubscribeReq(2, ciphersList);
+      MessageLog.trace(5, getClass(), " sendIpomCsucjiTlsSubscribeReq(), receiver: " + op + ".");
+      SignalHelper.send(op, reqSig);
+      subscribed = true;
+    } else {
+      MessageLog.trace(5, getClass(), " sendIpomCsucjiTlsSubscribeReq(), not initiated or already subscribed.");
+    } 
+  }
+  
+  public String sendIpomCsucjiTlsGetReq() {
+    String enabledCiphers = "";
+    int clientID = 2;
+    Signal rspSig = null;
+    IpomCsucjiTlsGetReq reqSig = new IpomCsucjiTlsGetReq(clientID);
+    try {
+      rspSig = SignalHelper.sendAndReceiveAttachedClean(op, reqSig, IpomCsucjiTlsGetCfm.class, 15000);
+    } catch (NullPointerException e) {
+      MessageLog.info(getClass(), " No signals received in 15000 seconds. Expected IpomCsucjiTlsGetCfm.");
+    } 
+    if (rspSig != null) {
+      if (rspSig instanceof IpomCsucjiTlsGetCfm) {
+        int rspClientID = ((IpomCsucjiTlsGetCfm)rspSig).getClientId();
+        MessageLog.trace(5, getClass(), " sendIpomCsucjiTlsGetReq(), received IpomCsucjiTlsGetCfm(), clientId: " + rspClientID + ", enabledCiphers: " + ((IpomCsucjiTlsGetCfm)rspSig).getEnabledCiphers());
+        if (rspClientID != 2) {
+          MessageLog.traceError(getClass(), "GetCfm signal received with unexpected cliend ID = " + rspClientID + ". Expected client ID is " + 2);
+        } else {
+          enabledCiphers = ((IpomCsucjiTlsGetCfm)rspSig).getEnabledCiphers();
+        } 
+      } else if (rspSig instanceof AttachSignal) {
+        MessageLog.trace(5, getClass(), " sendIpomCsucjiTlsGetReq(), receiver process terminated: " + "IPOM_CSUCJI_TLS_SERVICE_NAME");
+      } else {
+        MessageLog.info(getClass(), " sendIpomCsucjiTlsGetReq(), received rspSig:  " + rspSig.getClass());
+      } 
+    } else {
+      MessageLog.trace(5, getClass(), " NOT received expected IpomCsucjiTlsGetCfm() in 15000seconds");
+    } 
+    getDone = true;
+    MessageLog.trace(5, getClass(), " sendIpomCsucjiTlsGetReq(), getDone: " + getDone + ".");
+    return enabledCiphers;
+  }
+}
