@@ -41,16 +41,24 @@ public class Launcher implements VersionedLauncherInterface, LauncherInterface.R
         this.defaultPort = defaultPort;
     }
 
-    /** Arguments: {@code <config> <host[:httpPort]>}, for example {@code /cello/emas/nexcfg.xml localhost:8080}. */
+    /**
+     * Arguments: {@code <config> <host[:httpPort]> [KEY=VALUE]...}, for example
+     * {@code /cello/emas/nexcfg.xml localhost:8080}; each KEY=VALUE is a property over the configuration's.
+     */
     public static void main(String[] args) throws LauncherException {
         if (args.length < 2) {
-            System.err.println("usage: Launcher <config> <host[:httpPort]>");
+            System.err.println("usage: Launcher <config> <host[:httpPort]> [KEY=VALUE]...");
             System.exit(2);
         }
         String[] hostAndPort = args[1].split(":", 2);
         Launcher launcher = new Launcher(hostAndPort.length > 1 ? hostAndPort[1] : "80");
         launcher.exitWithLastApplication = true;
-        launcher.runApplication(args[0], args[1], null, null);
+        Properties props = new Properties();
+        for (int i = 2; i < args.length; i++) {
+            String[] keyValue = args[i].split("=", 2);
+            props.setProperty(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
+        }
+        launcher.runApplication(args[0], args[1], props, null);
     }
 
     @Override

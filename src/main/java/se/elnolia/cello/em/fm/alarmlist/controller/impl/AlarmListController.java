@@ -122,7 +122,6 @@ public class AlarmListController implements SelectedObjectInterface, ToolControl
         alarmList = launchable;
     }
 
-    @Override
     public ToolService getToolService() {
         return toolService;
     }
@@ -321,6 +320,9 @@ public class AlarmListController implements SelectedObjectInterface, ToolControl
             view.disposeWindow();
             if (alarmSuppressionMonitor != null) {
                 alarmSuppressionMonitor.destroy();
+            }
+            if (alarmListener != null) {
+                alarmListener.stopListening();
             }
 
             detailsController = null;

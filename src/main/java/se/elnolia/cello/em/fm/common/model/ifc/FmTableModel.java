@@ -1,6 +1,7 @@
 package se.elnolia.cello.em.fm.common.model.ifc;
 
 import java.util.EnumSet;
+import java.util.List;
 
 import javax.swing.table.TableModel;
 
@@ -21,5 +22,21 @@ public interface FmTableModel extends TableModel {
      * @return RecordContent
      */
     RecordContent getRow(int rowNumber);
+
+    void addRow(RecordContent record);
+
+    void addRowNoUpdate(RecordContent record);
+
+    RecordContent getNonFilteredRow(int rowNumber);
+
+    void removeRow(int rowNumber);
+
+    void removeAllRows();
+
+    int getNonFilteredRowCount();
+
+    void dispose();
+
+    List<RecordContent> getVisibleData();
 
 }

@@ -6,6 +6,7 @@ import java.io.InputStream;
 import javax.swing.table.TableModel;
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
 
 /**
@@ -23,5 +24,7 @@ public interface LogTableModel extends TableModel {
      * @throws IOException
      */
     void setInputStreamToModel(InputStream inputStream) throws ParserConfigurationException, SAXException, IOException;
+
+    Document getLogAsDOMObject(InputStream logInputStream) throws ParserConfigurationException, SAXException, IOException;
 
 }
