@@ -1,0 +1,228 @@
+package se.elnolia.cello.em.fm.alarmlist;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static se.elnolia.cello.testsupport.ToolRunner.clickLater;
+import static se.elnolia.cello.testsupport.ToolRunner.find;
+import static se.elnolia.cello.testsupport.ToolRunner.menuItem;
+import static se.elnolia.cello.testsupport.ToolRunner.onEdt;
+import static se.elnolia.cello.testsupport.ToolRunner.waitFor;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JEditorPane;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.table.JTableHeader;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import se.elnolia.cello.emt.helpservice.HelpService;
+import se.elnolia.cello.emt.standin.StandInTool;
+import se.elnolia.cello.testsupport.ToolRunner;
+import se.elnolia.security.launcher.Launchable;
+
+/** The Alarm List as the launcher starts it on the stand-in node. */
+class AlarmListTest {
+
+    private final List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+    private ToolRunner runner;
+    private Launchable alarmList;
+    private JFrame frame;
+    private JTable table;
+
+    @BeforeEach
+    void start() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        runner = new ToolRunner();
+        alarmList = runner.start("/cello/emas/alarmlistcfg.xml");
+        frame = (JFrame) ToolRunner.window("Alarm List");
+        table = find(frame, JTable.class, t -> true);
+        waitFor("the alarms", () -> table.getRowCount() == 4);
+    }
+
+    @AfterEach
+    void close() {
+        ToolRunner.closeAll();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    @Test
+    void windowListsTheNodesAlarmsWithTheirCounts() {
+        List<String> columns = onEdt(() -> {
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < table.getColumnCount(); i++) {
+                names.add(table.getColumnName(i));
+            }
+            return names;
+        });
+        assertEquals(List.of("Severity", "Event Type", "Time", "MO Instance", "Probable Cause",
+                "Specific Problem", "Additional Text"), columns);
+        assertEquals(Color.red, onEdt(() -> severityColour("Critical")));
+        assertEquals(Color.yellow, onEdt(() -> severityColour("Minor")));
+        assertEquals("1", label("summaryCriticalCounter").getText());
+        assertEquals("0", label("summaryIndeterminateCounter").getText());
+        find(frame, JLabel.class, l -> "[4/4]".equals(l.getText()));
+        find(frame, JLabel.class, l -> l.getText() != null && l.getText().contains(System.getProperty("user.name")));
+    }
+
+    @Test
+    void followsNewChangedAndClearedAlarmsAndALostSubscription() throws Exception {
+        Path alarms = runner.node.resolve("alarms.txt");
+        List<String> lines = Files.readAllLines(alarms);
+        List<String> changed = new ArrayList<>(lines);
+        changed.removeIf(line -> line.startsWith("1003;"));
+        changed.replaceAll(line -> line.startsWith("1004;") ? line.replace("1004;5;", "1004;2;") : line);
+        changed.add("1005;3;x1;351;ManagedElement=1,TransportNetwork=1,EthernetLink=1;Link Failure;Down;"
+                + "2024-01-15T12:00:00Z;");
+        Files.write(alarms, changed);
+        waitFor("the changes", () -> label("summaryCriticalCounter").getText().equals("2")
+                && label("summaryMajorCounter").getText().equals("2") && table.getRowCount() == 4
+                && label("summaryMinorCounter").getText().equals("0"));
+
+        Files.delete(alarms);
+        waitFor("the lost alarm list", () -> table.getRowCount() == 0);
+        Files.write(alarms, lines);
+        waitFor("the rebuilt alarm list", () -> table.getRowCount() == 4);
+        Files.write(alarms, lines.subList(0, 2));
+        waitFor("the new subscription", () -> table.getRowCount() == 1);
+    }
+
+    @Test
+    void filtersByAlarmTypeRefreshesAndSortsBothWays() {
+        clickLater(menuItem(frame, "Equipment alarm"));
+        waitFor("the filter", () -> table.getRowCount() == 3);
+        clickLater(menuItem(frame, "Equipment alarm"));
+        waitFor("no filter", () -> table.getRowCount() == 4);
+        clickLater(menuItem(frame, "Refresh"));
+        waitFor("the refreshed list", () -> table.getRowCount() == 4);
+
+        clickHeader("Probable Cause");
+        List<String> ascending = onEdt(() -> column(4));
+        clickHeader("Probable Cause");
+        List<String> descending = onEdt(() -> column(4));
+        List<String> sorted = new ArrayList<>(ascending);
+        sorted.sort(null);
+        assertEquals(sorted, ascending);
+        List<String> reversed = new ArrayList<>(ascending);
+        java.util.Collections.reverse(reversed);
+        assertEquals(reversed, descending);
+        assertTrue(ascending.contains("9999"), ascending.toString());
+    }
+
+    @Test
+    void selectedAlarmHasDetailsOpenInHelpAndItsNotification() throws Exception {
+        int row = onEdt(() -> rowOf("Board Faulty"));
+        clickRow(row);
+        waitFor("the alarm selected notification", () -> runner.notifications.stream()
+                .anyMatch(e -> e.getType().equals("se.elnolia.cello.em.fm.alarmlist.ALARM_SELECTED")
+                        && ((Properties) e.getUserData()).getProperty("ALARM_ID").equals("1001")));
+
+        clickLater(menuItem(frame, "Details"));
+        JEditorPane details = find(ToolRunner.window("Details"), JEditorPane.class, pane -> true);
+        waitFor("the details", () -> details.getText().contains("Board not responding"));
+        assertTrue(details.getText().contains("ManagedElement=1,Equipment=1,Subrack=1,Slot=3"));
+
+        clickLater(menuItem(frame, "MO Properties"));
+        waitFor("the hyper tool", () -> runner.launcher.getRunningApplications().stream()
+                .anyMatch(tool -> tool instanceof StandInTool && "ManagedElement=1,Equipment=1,Subrack=1,Slot=3"
+                        .equals(((StandInTool) tool).getProperties().getProperty("LDNs"))));
+
+        clickLater(menuItem(frame, "Help on Alarm"));
+        waitFor("help on the alarm", () -> helpShown().contains("Document: Board Faulty"));
+    }
+
+    @Test
+    void exportsHelpsClosesAndIsReused() throws Exception {
+        File export = File.createTempFile("alarms", ".txt");
+        clickLater(menuItem(frame, "Export..."));
+        ToolRunner.chooseFile(export);
+        waitFor("the export", () -> export.length() > 0);
+        List<String> lines = Files.readAllLines(export.toPath());
+        assertEquals(5, lines.size());
+        assertTrue(lines.get(0).startsWith("alarmId;perceivedSeverity;eventType;"), lines.get(0));
+        assertTrue(lines.stream().anyMatch(line -> line.startsWith("1001;Critical;Equipment alarm;")
+                && line.contains(";userLabel: Slot 3")), lines.toString());
+
+        clickLater(menuItem(frame, "On Window"));
+        waitFor("help on the window", () -> helpShown().contains("Section: AlarmList"));
+        clickLater(menuItem(frame, "About Alarm List"));
+        waitFor("about", () -> helpShown().contains("/cello/emas/alarmlistcfg.xml"));
+
+        assertSame(alarmList, runner.start("/cello/emas/alarmlistcfg.xml"));
+        clickLater(menuItem(frame, "Close"));
+        waitFor("the closed window", () -> !frame.isDisplayable());
+        assertTrue(runner.launcher.getRunningApplications().stream().noneMatch(a -> a == alarmList));
+        Files.write(runner.node.resolve("alarms.txt"), List.of(
+                "1006;2;x1;351;ManagedElement=1;Link Failure;Down;2024-01-15T12:00:00Z;"));
+        Thread.sleep(1500);
+        assertEquals(List.of(), uncaught);
+    }
+
+    private String helpShown() {
+        return runner.launcher.getRunningResources().stream().filter(r -> r instanceof HelpService)
+                .map(r -> ((HelpService) r).getLastShown()).findFirst().orElse("");
+    }
+
+    private JLabel label(String name) {
+        return find(frame, JLabel.class, l -> name.equals(l.getName()));
+    }
+
+    private Color severityColour(String severity) {
+        int row = rowOf(severity);
+        Component cell = table.prepareRenderer(table.getCellRenderer(row, 0), row, 0);
+        return cell.getBackground();
+    }
+
+    private int rowOf(String text) {
+        for (int row = 0; row < table.getRowCount(); row++) {
+            for (int col = 0; col < table.getColumnCount(); col++) {
+                if (text.equals(String.valueOf(table.getValueAt(row, col)))) {
+                    return row;
+                }
+            }
+        }
+        return -1;
+    }
+
+    private List<String> column(int col) {
+        List<String> values = new ArrayList<>();
+        for (int row = 0; row < table.getRowCount(); row++) {
+            values.add(String.valueOf(table.getValueAt(row, col)));
+        }
+        return values;
+    }
+
+    private void clickHeader(String column) {
+        onEdt(() -> {
+            JTableHeader header = table.getTableHeader();
+            Rectangle rect = header.getHeaderRect(table.getColumnModel().getColumnIndex(column));
+            header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+                    rect.x + 5, rect.y + 5, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+    }
+
+    private void clickRow(int row) {
+        onEdt(() -> {
+            Rectangle rect = table.getCellRect(row, 1, true);
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+                    rect.x + 5, rect.y + 5, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+    }
+}

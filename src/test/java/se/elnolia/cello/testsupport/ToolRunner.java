@@ -1,0 +1,197 @@
+package se.elnolia.cello.testsupport;
+
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.lang.reflect.InvocationTargetException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import se.elnolia.cello.emt.nodeservices.NodeServices;
+import se.elnolia.cello.node.NodeStandIn;
+import se.elnolia.security.launcher.Launchable;
+import se.elnolia.security.launcher.Launcher;
+import se.elnolia.security.launcher.emnotification.EmEventInterface;
+
+/** Starts a tool through the launcher stand-in on a copy of the sample node, and finds its windows. */
+public final class ToolRunner {
+
+    public final Path node;
+    public final String host;
+    public final Launcher launcher;
+    public final List<EmEventInterface> notifications = new CopyOnWriteArrayList<>();
+
+    public ToolRunner() {
+        try {
+            node = Files.createTempDirectory("node");
+            Path sample = Path.of("stubs/node");
+            try (Stream<Path> files = Files.walk(sample)) {
+                for (Path file : (Iterable<Path>) files::iterator) {
+                    Path copy = node.resolve(sample.relativize(file).toString());
+                    if (Files.isDirectory(file)) {
+                        Files.createDirectories(copy);
+                    } else {
+                        Files.copy(file, copy);
+                    }
+                }
+            }
+            System.setProperty(NodeServices.NODE_FOLDER_PROPERTY, node.toString());
+            int port = NodeStandIn.serve(node, 0);
+            host = "localhost:" + port;
+            launcher = new Launcher(String.valueOf(port));
+            launcher.addEmNotificationListener(notifications::add);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public Launchable start(String config, String... keyValues) throws Exception {
+        Properties props = new Properties();
+        for (String keyValue : keyValues) {
+            String[] pair = keyValue.split("=", 2);
+            props.setProperty(pair[0], pair[1]);
+        }
+        return launcher.runApplication(config, host, props, null);
+    }
+
+    /** Waits until the condition holds, checked on the event dispatch thread. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            if (onEdt(condition::getAsBoolean)) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    public static <T> T onEdt(Callable<T> call) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            try {
+                return call.call();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        AtomicReference<T> result = new AtomicReference<>();
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    result.set(call.call());
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        } catch (InterruptedException | InvocationTargetException e) {
+            throw new IllegalStateException(e);
+        }
+        return result.get();
+    }
+
+    /** Clicks later on the event dispatch thread, so that a modal dialog it opens does not block the test. */
+    public static void clickLater(AbstractButton button) {
+        SwingUtilities.invokeLater(button::doClick);
+    }
+
+    /** The visible window whose title contains the text. */
+    public static Window window(String title) {
+        AtomicReference<Window> found = new AtomicReference<>();
+        waitFor("window " + title, () -> {
+            for (Window window : Window.getWindows()) {
+                String text = window instanceof Frame ? ((Frame) window).getTitle()
+                        : window instanceof JDialog ? ((JDialog) window).getTitle() : null;
+                if (window.isShowing() && text != null && text.contains(title)) {
+                    found.set(window);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found.get();
+    }
+
+    public static <T extends Component> List<T> findAll(Container root, Class<T> type, Predicate<T> match) {
+        List<T> found = new ArrayList<>();
+        for (Component child : root instanceof javax.swing.JMenu ? ((javax.swing.JMenu) root).getMenuComponents()
+                : root.getComponents()) {
+            if (type.isInstance(child) && match.test(type.cast(child))) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(findAll((Container) child, type, match));
+            }
+        }
+        return found;
+    }
+
+    public static <T extends Component> T find(Container root, Class<T> type, Predicate<T> match) {
+        List<T> found = onEdt(() -> findAll(root, type, match));
+        if (found.isEmpty()) {
+            fail("no " + type.getSimpleName() + " found in " + root.getName());
+        }
+        return found.get(0);
+    }
+
+    /** The menu item with the text, in the window's menu bar. */
+    public static JMenuItem menuItem(javax.swing.JFrame frame, String text) {
+        return find(frame.getJMenuBar(), JMenuItem.class, item -> text.equals(item.getText()));
+    }
+
+    /** Chooses the file in the file chooser that the tool shows. */
+    public static void chooseFile(File file) {
+        AtomicReference<JFileChooser> chooser = new AtomicReference<>();
+        waitFor("a file chooser", () -> {
+            for (Window window : Window.getWindows()) {
+                if (window.isShowing() && window instanceof JDialog) {
+                    List<JFileChooser> choosers = findAll((JDialog) window, JFileChooser.class, c -> true);
+                    if (!choosers.isEmpty()) {
+                        chooser.set(choosers.get(0));
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        onEdt(() -> {
+            chooser.get().setSelectedFile(file);
+            chooser.get().approveSelection();
+            return null;
+        });
+    }
+
+    /** Closes every window, so the next test starts with none. */
+    public static void closeAll() {
+        onEdt(() -> {
+            for (Window window : Window.getWindows()) {
+                window.dispose();
+            }
+            return null;
+        });
+    }
+}
