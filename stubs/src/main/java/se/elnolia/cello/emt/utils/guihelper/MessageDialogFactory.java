@@ -16,12 +16,12 @@ public final class MessageDialogFactory {
     }
 
     public static MessageDialog createMessageDialog(String main, Exception e, boolean severe, Component owner) {
-        return new MessageDialogImpl(main, String.valueOf(e), severe, owner);
+        return new MessageDialogImpl(main, e == null ? "" : e.toString(), severe, owner);
     }
 
     public static MessageDialog createMessageDialog(String main, String specific, Exception e, boolean severe,
             Component owner) {
-        return new MessageDialogImpl(main, specific + "\n" + e, severe, owner);
+        return new MessageDialogImpl(main, e == null ? specific : specific + "\n" + e, severe, owner);
     }
 
     public static MessageDialog createErrorDialog(EmasException e) {
