@@ -73,6 +73,7 @@ public class Launcher implements VersionedLauncherInterface, LauncherInterface.R
         return start(configFile, host, properties, parent, applications);
     }
 
+    /** A resource is started before this returns, an application on a thread of its own. */
     private Launchable start(String configFile, String host, Properties callerProps, Launchable parent,
             Map<Launchable, String> running) throws LauncherException {
         Properties props = readConfiguration(configFile);
@@ -97,9 +98,17 @@ public class Launcher implements VersionedLauncherInterface, LauncherInterface.R
             throw new LauncherException("Cannot create the tool of " + configFile, e);
         }
         running.put(launchable, configFile);
-        launchable.run(hostAndPort[0], props, this, parent);
-        for (Observer observer : observers) {
-            observer.update(null, configFile);
+        Launchable started = launchable;
+        Runnable run = () -> {
+            started.run(hostAndPort[0], props, this, parent);
+            for (Observer observer : observers) {
+                observer.update(null, configFile);
+            }
+        };
+        if (running == applications) {
+            new Thread(run, "tool " + configFile).start();
+        } else {
+            run.run();
         }
         return launchable;
     }
