@@ -39,7 +39,6 @@ public class ContainmentModel implements ViewModelI
       return "The Containment view shows the relations between Managed Objects (MOs), parent to child, as defined in the Managed Object Model (MOM).";
    }
    
-   @Override
    public Collection<Embeddable> getEmbeddedApplications()
    {     
        return new ArrayList<Embeddable>();

@@ -154,7 +154,6 @@ public class TreeNodeData implements ViewElementDataI
         return this.node;
     }
 
-    @Override
     public void setHideEmptyFolderValue(String hideEmptyFolder)
     {
         this.hideEmptyFolder = hideEmptyFolder;

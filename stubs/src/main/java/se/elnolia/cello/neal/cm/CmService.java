@@ -34,7 +34,8 @@ public class CmService {
     /**
      * Reads the MO file: one MO a block, its LDN on a line of its own, then its attributes, one a line, indented,
      * as name=value. A sequence's elements are separated by '|', a struct is {member=value;member=value}, an MO
-     * reference is the MO's LDN, an enum value is its number. '#' starts a comment line.
+     * reference is the MO's LDN, an enum value is its number, a long "now" is the node's clock (the current time in
+     * milliseconds). '#' starts a comment line.
      */
     public synchronized void read(Path moFile) throws IOException {
         mos.clear();
@@ -124,7 +125,8 @@ public class CmService {
         case "integer":
             return new NameValue(name, NameValue.INTEGER, 0, raw.isEmpty() ? null : Integer.valueOf(raw));
         case "long":
-            return new NameValue(name, NameValue.LONG, 0, raw.isEmpty() ? null : Long.valueOf(raw));
+            return new NameValue(name, NameValue.LONG, 0, raw.isEmpty() ? null
+                    : "now".equals(raw) ? Long.valueOf(System.currentTimeMillis()) : Long.valueOf(raw));
         case "boolean":
             return new NameValue(name, NameValue.BOOLEAN, 0, Boolean.valueOf(raw));
         case "moRef":
