@@ -18,7 +18,6 @@ import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
@@ -26,6 +25,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import se.elnolia.cello.emt.nodeservices.NodeServices;
@@ -75,12 +75,16 @@ public final class ToolRunner {
         return launcher.runApplication(config, host, props, null);
     }
 
-    /** Waits until the condition holds, checked on the event dispatch thread. */
-    public static void waitFor(String what, BooleanSupplier condition) {
+    /** Waits until the condition holds, checked on the event dispatch thread; a failing check is not yet. */
+    public static void waitFor(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            if (onEdt(condition::getAsBoolean)) {
-                return;
+            try {
+                if (onEdt(condition)) {
+                    return;
+                }
+            } catch (RuntimeException | AssertionError notYet) {
+                // not there yet
             }
             try {
                 Thread.sleep(50);
@@ -181,6 +185,20 @@ public final class ToolRunner {
         onEdt(() -> {
             chooser.get().setSelectedFile(file);
             chooser.get().approveSelection();
+            return null;
+        });
+    }
+
+    /**
+     * Answers the option pane in the dialog whose title contains the text: the input, if any, and the button.
+     */
+    public static void answer(String title, Object input, String button) {
+        JOptionPane pane = find(window(title), JOptionPane.class, p -> true);
+        onEdt(() -> {
+            if (input != null) {
+                pane.setInputValue(input);
+            }
+            pane.setValue(button);
             return null;
         });
     }

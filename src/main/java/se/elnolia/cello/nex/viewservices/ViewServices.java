@@ -264,22 +264,24 @@ public class ViewServices implements ViewServicesI {
 			final ViewI view = ViewFactory.createView(name);
 			final ViewElementI top = ViewElementFactory.createViewElement(model, nodeServices,
 					model.getTopViewElementData(), topMo);
+			final boolean selectLdn = type == ViewType.CONTAINMENT && null != ldn && ldn.length() > 0
+					&& !ldn.equals(topMo.getLdn());
 			runOnEdt(new Runnable() {
 				public void run() {
 					((GuiView) view).init(top, model, model.getEmbeddedClassNames(), ui, toolServices,
 							ViewServices.this);
+					ViewI previous = currentView;
+					currentView = view;
+					ui.setView(view);
+					if (previous != null) {
+						previous.destroy();
+					}
+					if (selectLdn) {
+						view.selectLDNs(Collections.singletonList(ldn));
+					}
+					view.expandToLevel(model.getExpandLevel());
 				}
 			});
-			ViewI previous = currentView;
-			currentView = view;
-			ui.setView(view);
-			if (previous != null) {
-				previous.destroy();
-			}
-			if (type == ViewType.CONTAINMENT && null != ldn && ldn.length() > 0 && !ldn.equals(topMo.getLdn())) {
-				view.selectLDNs(Collections.singletonList(ldn));
-			}
-			view.expandToLevel(model.getExpandLevel());
 			return true;
 		} catch (Exception e) {
 			NexLog.logger().log(Level.WARNING, "The view " + name + " could not be opened", e);

@@ -9,6 +9,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.stream.Stream;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -34,15 +37,28 @@ public final class NodeStandIn {
         Launcher.main(launcherArgs);
     }
 
-    /** Serves the folder's files over HTTP on the loopback address; returns the port. */
+    /**
+     * Serves the folder's files over HTTP on the loopback address; a jar that the folder holds as a directory of
+     * the same name without ".jar" is served zipped. Returns the port.
+     */
     public static int serve(Path folder, int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", exchange -> {
             Path file = folder.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
+            Path jarFolder = Path.of(file.toString().replaceFirst("\\.jar$", ""));
             if (file.startsWith(folder) && Files.isRegularFile(file)) {
                 exchange.sendResponseHeaders(200, Files.size(file));
                 try (OutputStream out = exchange.getResponseBody()) {
                     Files.copy(file, out);
+                }
+            } else if (file.startsWith(folder) && file.toString().endsWith(".jar") && Files.isDirectory(jarFolder)) {
+                exchange.sendResponseHeaders(200, 0);
+                try (JarOutputStream jar = new JarOutputStream(exchange.getResponseBody());
+                        Stream<Path> files = Files.walk(jarFolder)) {
+                    for (Path entry : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                        jar.putNextEntry(new JarEntry(jarFolder.relativize(entry).toString().replace('\\', '/')));
+                        Files.copy(entry, jar);
+                    }
                 }
             } else {
                 exchange.sendResponseHeaders(404, -1);
