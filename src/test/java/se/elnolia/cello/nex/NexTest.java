@@ -50,7 +50,7 @@ class NexTest {
 
     private static ToolRunner runner;
     private static Launchable nex;
-    private static Gui gui;
+    static Gui gui;
 
     @BeforeAll
     static void start() throws Exception {

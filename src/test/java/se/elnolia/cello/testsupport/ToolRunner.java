@@ -184,6 +184,9 @@ public final class ToolRunner {
         });
         onEdt(() -> {
             chooser.get().setSelectedFile(file);
+            if (chooser.get().isMultiSelectionEnabled()) {
+                chooser.get().setSelectedFiles(new File[] { file });
+            }
             chooser.get().approveSelection();
             return null;
         });

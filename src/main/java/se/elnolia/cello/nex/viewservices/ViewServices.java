@@ -255,6 +255,8 @@ public class ViewServices implements ViewServicesI {
 			ui.setMessage("The view could not be opened.", "The view " + name.trim() + " could not be read.", false);
 			return false;
 		}
+		name = name.trim() + (type == ViewType.IMPORTED ? IMPORTEDVIEW_ENDING
+				: type == ViewType.USERDEFINED ? USERVIEW_ENDING : "");
 		try {
 			final NodeServices nodeServices = toolServices.getNodeServices();
 			final Mo topMo = findTopMo(nodeServices, model, type, null == ldn ? "" : ldn);
@@ -290,6 +292,9 @@ public class ViewServices implements ViewServicesI {
 		}
 	}
 
+	/**
+	 * The kind of the view: by the ending of its name in the view list, else by the lists it is in.
+	 */
 	private ViewType viewType(String name) {
 		if (CONTAINMENT_VIEW_NAME.equals(name)) {
 			return ViewType.CONTAINMENT;
@@ -297,6 +302,10 @@ public class ViewServices implements ViewServicesI {
 			return ViewType.IMPORTED;
 		} else if (name.endsWith(USERVIEW_ENDING)) {
 			return ViewType.USERDEFINED;
+		} else if (!getPreDefViewNames().contains(name) && getUserDefViewNames().contains(name)) {
+			return ViewType.USERDEFINED;
+		} else if (!getPreDefViewNames().contains(name) && getImportedViewNames().contains(name)) {
+			return ViewType.IMPORTED;
 		}
 		return ViewType.PREDEFINED;
 	}

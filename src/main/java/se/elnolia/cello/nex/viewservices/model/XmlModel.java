@@ -76,6 +76,7 @@ public class XmlModel implements ViewModelI {
 			}
 		});
 		document = builder.parse(source);
+		removeBlankText(document.getDocumentElement());
 		if (!"View".equals(document.getDocumentElement().getTagName()) || getTop() == null) {
 			throw new SAXException("Not a view file: a View element with a Top element is needed");
 		}
@@ -174,6 +175,22 @@ public class XmlModel implements ViewModelI {
 			elementData.put(element, data);
 		}
 		return data;
+	}
+
+	/**
+	 * Drops the layout between elements, so that the export indents the view afresh.
+	 */
+	private static void removeBlankText(Node parent) {
+		Node child = parent.getFirstChild();
+		while (child != null) {
+			Node next = child.getNextSibling();
+			if (child.getNodeType() == Node.TEXT_NODE && child.getTextContent().trim().isEmpty()) {
+				parent.removeChild(child);
+			} else {
+				removeBlankText(child);
+			}
+			child = next;
+		}
 	}
 
 	private static int relationKind(String relation) {
