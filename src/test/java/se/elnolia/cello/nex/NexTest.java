@@ -252,8 +252,9 @@ class NexTest {
             return null;
         });
         waitFor("the popup", () -> !ToolRunner.findAll(gui.getLayeredPane(), JMenuItem.class,
-                i -> item.equals(i.getText()) && i.isShowing()).isEmpty());
-        ToolRunner.clickLater(find(gui.getLayeredPane(), JMenuItem.class, i -> item.equals(i.getText())));
+                i -> i.getText() != null && i.getText().startsWith(item) && i.isShowing()).isEmpty());
+        ToolRunner.clickLater(find(gui.getLayeredPane(), JMenuItem.class,
+                i -> i.getText() != null && i.getText().startsWith(item) && i.isShowing()));
     }
 
     static void pressKey(int key, int modifiers) {
