@@ -208,6 +208,7 @@ class NexTest {
     }
 
     static void select(String row) {
+        waitFor(row, () -> rows().contains(row));
         onEdt(() -> {
             JTable left = find(gui, JTable.class, t -> "table1".equals(t.getName()));
             int index = rows().indexOf(row);

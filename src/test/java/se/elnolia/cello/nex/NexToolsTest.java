@@ -116,6 +116,7 @@ class NexToolsTest {
         ToolRunner.clickLater(find(NexTest.menuItem("MO", "Open In"), JMenuItem.class,
                 i -> "Containment View".equals(i.getText())));
         waitFor("NEX reused", () -> LOGGED.stream().anyMatch(m -> m.contains("Reusing NEX. LDN is:" + SUBRACK)));
+        waitFor("the subrack selected again", () -> SUBRACK.equals(selectedLdn()));
 
         select("Subrack=1");
         NexTest.clickPopup("Properties");
