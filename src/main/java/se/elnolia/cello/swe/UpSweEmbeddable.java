@@ -97,7 +97,9 @@ public class UpSweEmbeddable implements DestroyableEmbeddable {
             final String messageType = event.getType();
             final Object objectUserData = event.getUserData();
             String userData = null;
-            if (objectUserData != null) {
+            if (objectUserData instanceof String[]) {
+            	userData = ((String[]) objectUserData)[0];
+            } else if (objectUserData != null) {
             	userData = objectUserData.toString();
             }
             SweLog.logger().log(Level.FINE, "NotificationFromEM, userData=" + userData);

@@ -44,16 +44,16 @@ import se.elnolia.security.launcher.Launchable;
 
 /** NEX as the launcher starts it on the stand-in node: the main window and the containment view. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class NexTest {
+public class NexTest {
 
-    static final String CONFIG = "/cello/emas/nexcfg.xml";
+    public static final String CONFIG = "/cello/emas/nexcfg.xml";
 
     private static ToolRunner runner;
     private static Launchable nex;
-    static Gui gui;
+    public static Gui gui;
 
     @BeforeAll
-    static void start() throws Exception {
+    public static void start() throws Exception {
         System.setProperty("user.home", Files.createTempDirectory("home").toString());
         runner = new ToolRunner();
         nex = runner.start(CONFIG);
@@ -177,7 +177,7 @@ class NexTest {
         assertTrue(runner.launcher.getRunningApplications().isEmpty());
     }
 
-    static void tab(String title) {
+    public static void tab(String title) {
         onEdt(() -> {
             JTabbedPane tabs = find(gui, JTabbedPane.class, t -> "NexTabGroup".equals(t.getName()));
             tabs.setSelectedIndex(tabs.indexOfTab(title));
@@ -185,18 +185,18 @@ class NexTest {
         });
     }
 
-    static void expand(String row) {
+    public static void expand(String row) {
         onEdt(() -> {
             tree().expandRow(rows().indexOf(row));
             return null;
         });
     }
 
-    static JTree tree() {
+    public static JTree tree() {
         return ((JTreeTable) find(gui, JTable.class, t -> "table1".equals(t.getName()))).getTree();
     }
 
-    static List<String> rows() {
+    public static List<String> rows() {
         return onEdt(() -> {
             List<String> rows = new ArrayList<>();
             JTree tree = tree();
@@ -207,7 +207,7 @@ class NexTest {
         });
     }
 
-    static void select(String row) {
+    public static void select(String row) {
         waitFor(row, () -> rows().contains(row));
         onEdt(() -> {
             JTable left = find(gui, JTable.class, t -> "table1".equals(t.getName()));
@@ -217,7 +217,7 @@ class NexTest {
         });
     }
 
-    static String selectedLdn() {
+    public static String selectedLdn() {
         return onEdt(() -> {
             TreePath path = tree().getSelectionPath();
             return path == null ? null : ((se.elnolia.cello.nex.gui.view.NexTreeNode) path.getLastPathComponent())
@@ -225,7 +225,7 @@ class NexTest {
         });
     }
 
-    static JMenuItem menuItem(String menu, String item) {
+    public static JMenuItem menuItem(String menu, String item) {
         JMenu jMenu = find(gui.getJMenuBar(), JMenu.class, m -> menu.equals(m.getText()));
         onEdt(() -> {
             jMenu.setSelected(true);
@@ -235,11 +235,11 @@ class NexTest {
         return find(jMenu, JMenuItem.class, i -> item.equals(i.getText()));
     }
 
-    static void clickMenu(String menu, String item) {
+    public static void clickMenu(String menu, String item) {
         ToolRunner.clickLater(menuItem(menu, item));
     }
 
-    static void clickPopup(String item) {
+    public static void clickPopup(String item) {
         onEdt(() -> {
             JTable left = find(gui, JTable.class, t -> "table1".equals(t.getName()));
             java.awt.Rectangle cell = left.getCellRect(left.getSelectedRow(), 0, true);
@@ -258,13 +258,32 @@ class NexTest {
                 i -> i.getText() != null && i.getText().startsWith(item) && i.isShowing()));
     }
 
-    static void pressKey(int key, int modifiers) {
+    /** Opens the table's popup on the row and clicks the item whose text starts with the text, if any. */
+    public static void popup(JTable table, int row, String item) {
+        onEdt(() -> {
+            table.setRowSelectionInterval(row, row);
+            java.awt.Rectangle cell = table.getCellRect(row, 0, true);
+            java.awt.event.MouseEvent press = new java.awt.event.MouseEvent(table,
+                    java.awt.event.MouseEvent.MOUSE_PRESSED, 0, java.awt.event.InputEvent.BUTTON3_DOWN_MASK,
+                    cell.x + 5, cell.y + 5, 1, true, java.awt.event.MouseEvent.BUTTON3);
+            for (java.awt.event.MouseListener listener : table.getMouseListeners()) {
+                listener.mousePressed(press);
+            }
+            return null;
+        });
+        if (item != null) {
+            ToolRunner.clickLater(find(gui.getLayeredPane(), JMenuItem.class,
+                    i -> i.getText() != null && i.getText().startsWith(item) && i.isShowing()));
+        }
+    }
+
+    public static void pressKey(int key, int modifiers) {
         SwingUtilities.invokeLater(() -> new FrameKeyListener(gui).dispatchKeyEvent(
                 new KeyEvent(gui, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, key,
                         KeyEvent.CHAR_UNDEFINED)));
     }
 
-    static boolean messageShown(String text) {
+    public static boolean messageShown(String text) {
         for (Window window : Window.getWindows()) {
             if (window.isShowing() && window instanceof MessageDialogImpl
                     && ((MessageDialogImpl) window).getMessageText().contains(text)) {
@@ -275,7 +294,7 @@ class NexTest {
         return false;
     }
 
-    static String preference(String key) throws Exception {
+    public static String preference(String key) throws Exception {
         Path file = Path.of(System.getProperty("user.home"), "Ericsson", "userpreferences.properties");
         java.util.Properties prefs = new java.util.Properties();
         if (Files.exists(file)) {
@@ -286,7 +305,7 @@ class NexTest {
         return prefs.getProperty(key, "");
     }
 
-    static List<String> columns(JTable table) {
+    public static List<String> columns(JTable table) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < table.getColumnCount(); i++) {
             names.add(table.getColumnName(i));
@@ -294,7 +313,7 @@ class NexTest {
         return names;
     }
 
-    static List<String> cells(JTable table) {
+    public static List<String> cells(JTable table) {
         List<String> values = new ArrayList<>();
         for (int row = 0; row < table.getRowCount(); row++) {
             for (int col = 0; col < table.getColumnCount(); col++) {

@@ -70,6 +70,9 @@ public class Mo {
 
     /** Records the action and its arguments in the stand-in's log; the node's action logic is not rebuilt. */
     public Object action(String name, NameValue[] args, Transaction tx) {
+        if (!exists()) {
+            throw new CmException("No MO " + ldn);
+        }
         cmService.recordAction(ldn, name, args);
         return null;
     }
