@@ -69,8 +69,9 @@ class NexViewsTest {
     @Test
     @Order(1)
     void viewBoxListsEveryKindOfViewAndOpensTheChosenOne() throws Exception {
-        waitFor("the view names", () -> items().size() == 9);
-        assertEquals(List.of("Containment (MOM based)", "-------PREDEFINED VIEWS------", "Hardware", "Transport",
+        waitFor("the view names", () -> items().size() == 11);
+        assertEquals(List.of("Containment (MOM based)", "-------PREDEFINED VIEWS------", "Hardware", "Licensing",
+                "Software", "Transport",
                 "-------USER-DEFINED VIEWS-----", "Broken ", "MyBoards ", "-------IMPORTED VIEWS----------",
                 "Imported  "), items());
         assertTrue(Files.exists(home.resolve("Ericsson/UserDefinedViews/ViewSchema_1.0.xsd")));

@@ -55,7 +55,7 @@ public final class NodeStandIn {
                 exchange.sendResponseHeaders(200, 0);
                 try (JarOutputStream jar = new JarOutputStream(exchange.getResponseBody());
                         Stream<Path> files = Files.walk(jarFolder)) {
-                    for (Path entry : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                    for (Path entry : (Iterable<Path>) files.filter(Files::isRegularFile).sorted()::iterator) {
                         jar.putNextEntry(new JarEntry(jarFolder.relativize(entry).toString().replace('\\', '/')));
                         Files.copy(entry, jar);
                     }
