@@ -266,6 +266,9 @@ public class NexTest {
             java.awt.event.MouseEvent press = new java.awt.event.MouseEvent(table,
                     java.awt.event.MouseEvent.MOUSE_PRESSED, 0, java.awt.event.InputEvent.BUTTON3_DOWN_MASK,
                     cell.x + 5, cell.y + 5, 1, true, java.awt.event.MouseEvent.BUTTON3);
+            if (table.getComponentPopupMenu() != null) {
+                table.getComponentPopupMenu().show(table, cell.x + 5, cell.y + 5);
+            }
             for (java.awt.event.MouseListener listener : table.getMouseListeners()) {
                 listener.mousePressed(press);
             }

@@ -21,7 +21,8 @@ public class RecordExtractor {
 			LicenseAttributeRecord.LICENSE_CAPACITY,
 			LicenseAttributeRecord.LICENSE_STATE,
 			LicenseAttributeRecord.SERVICE_STATE,
-			LicenseAttributeRecord.LICENSED_CAPACITY_LIMIT
+			LicenseAttributeRecord.LICENSED_CAPACITY_LIMIT,
+			LicenseAttributeRecord.CAPACITY_UNIT
 	};
 
 	public RecordExtractor(NodeServices nodeServices) {

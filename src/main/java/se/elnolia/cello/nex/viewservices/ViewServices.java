@@ -268,10 +268,9 @@ public class ViewServices implements ViewServicesI {
 					model.getTopViewElementData(), topMo);
 			final boolean selectLdn = type == ViewType.CONTAINMENT && null != ldn && ldn.length() > 0
 					&& !ldn.equals(topMo.getLdn());
+			((GuiView) view).init(top, model, model.getEmbeddedClassNames(), ui, toolServices, this);
 			runOnEdt(new Runnable() {
 				public void run() {
-					((GuiView) view).init(top, model, model.getEmbeddedClassNames(), ui, toolServices,
-							ViewServices.this);
 					ViewI previous = currentView;
 					currentView = view;
 					ui.setView(view);
