@@ -191,6 +191,16 @@ class NexToolsTest {
         waitFor("the deleted MOs removed", () -> subrackChildren().equals(List.of("Slot=3")));
     }
 
+    @Test
+    @Order(7)
+    void exitAllEndsEveryToolOnTheNode() {
+        assertTrue(runner.launcher.getRunningApplications().size() > 1);
+        clickMenu("File", "Exit");
+        answer("Confirm Exit", null, "Exit All");
+        waitFor("every tool ended", () -> runner.launcher.getRunningApplications().isEmpty()
+                && !NexTest.gui.isDisplayable());
+    }
+
     private static List<String> subrackChildren() {
         javax.swing.tree.TreeModel model = NexTest.tree().getModel();
         Object node = model.getRoot();

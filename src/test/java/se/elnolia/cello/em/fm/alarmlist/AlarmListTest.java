@@ -144,6 +144,8 @@ class AlarmListTest {
 
         clickLater(menuItem(frame, "Help on Alarm"));
         waitFor("help on the alarm", () -> helpShown().contains("Document: Board Faulty"));
+        waitFor("the alarm suppression indicator of NodeBFunction=1", () -> !ToolRunner.findAll(frame, JLabel.class,
+                l -> l.getIcon() != null && l.getToolTipText() != null && l.isShowing()).isEmpty());
     }
 
     @Test

@@ -22,14 +22,22 @@ public class LogServices implements Launchable {
 
     private final List<LogStatusListener> listeners = new CopyOnWriteArrayList<>();
     private JFrame frame;
+    private LauncherInterface launcher;
 
     @Override
-    public void run(String host, Properties props, LauncherInterface launcher, Launchable parent) {
+    public void run(String host, Properties props, LauncherInterface aLauncher, Launchable parent) {
+        launcher = aLauncher;
         String logName = props.getProperty("LOG_NAME", "");
         SwingUtilities.invokeLater(() -> {
             frame = new JFrame("EM Trace Log - " + logName);
             frame.setName("LogServices");
             frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+            frame.addWindowListener(new java.awt.event.WindowAdapter() {
+                @Override
+                public void windowClosed(java.awt.event.WindowEvent e) {
+                    launcher.onExit(LogServices.this);
+                }
+            });
             JCheckBox trace = new JCheckBox("Trace " + logName);
             trace.addActionListener(e -> setTrace(logName, trace.isSelected()));
             frame.add(trace);
