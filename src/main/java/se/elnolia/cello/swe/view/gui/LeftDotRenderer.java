@@ -19,7 +19,7 @@ public class LeftDotRenderer extends DefaultTableCellRenderer {
 		if (value instanceof String) {
 			FontMetrics metrics = getFontMetrics(table.getFont());
 			String text = (String) value;
-			int columnWidth = table.getColumnModel().getColumn(column).getWidth() - 4;
+			int columnWidth = table.getColumnModel().getColumn(column).getWidth() - table.getIntercellSpacing().width - 6;
 			if (metrics.stringWidth(text) > columnWidth) {
 				int start = 0;
 				while (start < text.length() && metrics.stringWidth("..." + text.substring(start)) > columnWidth) {
