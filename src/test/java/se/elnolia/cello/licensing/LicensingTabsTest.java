@@ -115,7 +115,7 @@ class LicensingTabsTest {
         ToolRunner.clickLater(find(capacities, JButton.class, b -> "Refresh Table".equals(b.getText())));
         waitFor("the refreshed table", () -> row(table("CapacitiesTable"), 1).get(3).equals("128"));
         ToolRunner.clickLater(find(capacities, JButton.class, b -> "Open Key File".equals(b.getText())));
-        waitFor("the unknown key file", () -> NexTest.messageShown("Licence key file unknown."));
+        waitFor("the unknown key file", () -> ToolRunner.messageShown("Licence key file unknown."));
     }
 
     @Test

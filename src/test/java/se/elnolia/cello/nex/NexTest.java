@@ -9,7 +9,6 @@ import static se.elnolia.cello.testsupport.ToolRunner.onEdt;
 import static se.elnolia.cello.testsupport.ToolRunner.waitFor;
 
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.KeyEvent;
 import java.nio.file.Files;
@@ -35,7 +34,6 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-import se.elnolia.cello.emt.utils.guihelper.MessageDialogImpl;
 import se.elnolia.cello.nex.gui.FrameKeyListener;
 import se.elnolia.cello.nex.gui.Gui;
 import se.elnolia.cello.nex.gui.treetable.JTreeTable;
@@ -130,13 +128,13 @@ public class NexTest {
     void deletesAnMoTheRulesAllowAndRefusesTheOthers() throws Exception {
         select("SwManagement=1");
         clickMenu("MO", "Delete");
-        waitFor("the refusal of a system created MO", () -> messageShown("system created"));
+        waitFor("the refusal of a system created MO", () -> ToolRunner.messageShown("system created"));
         select("Equipment=1");
         expand("Equipment=1");
         waitFor("the subrack", () -> rows().contains("Subrack=1"));
         select("Subrack=1");
         clickMenu("MO", "Delete");
-        waitFor("the refusal of an MO with user created children", () -> messageShown("Delete the child first"));
+        waitFor("the refusal of an MO with user created children", () -> ToolRunner.messageShown("Delete the child first"));
 
         expand("TransportNetwork=1");
         waitFor("the links", () -> rows().contains("EthernetLink=2"));
@@ -284,17 +282,6 @@ public class NexTest {
         SwingUtilities.invokeLater(() -> new FrameKeyListener(gui).dispatchKeyEvent(
                 new KeyEvent(gui, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, key,
                         KeyEvent.CHAR_UNDEFINED)));
-    }
-
-    public static boolean messageShown(String text) {
-        for (Window window : Window.getWindows()) {
-            if (window.isShowing() && window instanceof MessageDialogImpl
-                    && ((MessageDialogImpl) window).getMessageText().contains(text)) {
-                window.dispose();
-                return true;
-            }
-        }
-        return false;
     }
 
     public static String preference(String key) throws Exception {

@@ -35,7 +35,6 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-import se.elnolia.cello.emt.helpservice.HelpService;
 import se.elnolia.cello.emt.standin.StandInTool;
 import se.elnolia.cello.nex.gui.Gui;
 import se.elnolia.cello.nex.toolservices.NexEvent;
@@ -100,15 +99,15 @@ class NexToolsTest {
         waitFor("the subrack in the containment view", () -> SUBRACK.equals(selectedLdn()));
 
         clickMenu("MO", "Properties");
-        waitFor("MO Properties", () -> started("MO Properties", "LDNs").equals(SUBRACK));
+        waitFor("MO Properties", () -> runner.started("MO Properties", "LDNs").equals(SUBRACK));
         clickMenu("MO", "Search...");
-        waitFor("Search MO", () -> started("Search MO", "LDNs").equals(SUBRACK));
+        waitFor("Search MO", () -> runner.started("Search MO", "LDNs").equals(SUBRACK));
         clickMenu("MO", "Add...");
-        waitFor("Add MO", () -> started("Add MO", "LDNs").equals(SUBRACK));
+        waitFor("Add MO", () -> runner.started("Add MO", "LDNs").equals(SUBRACK));
         clickMenu("MO", "Clone...");
-        waitFor("Add MO cloning", () -> started("Add MO", "SOURCE_MO").equals(SUBRACK)
-                && started("Add MO", "LDNs").equals("ManagedElement=1,Equipment=1"));
-        assertEquals("RBS lab 1 - Element Manager", started("Add MO", "MANAGER_TITLE"));
+        waitFor("Add MO cloning", () -> runner.started("Add MO", "SOURCE_MO").equals(SUBRACK)
+                && runner.started("Add MO", "LDNs").equals("ManagedElement=1,Equipment=1"));
+        assertEquals("RBS lab 1 - Element Manager", runner.started("Add MO", "MANAGER_TITLE"));
         clickMenu("Tools", "Search MO");
         waitFor("the tool", () -> runner.launcher.getRunningApplications().stream()
                 .filter(a -> a instanceof StandInTool).count() == 5);
@@ -141,7 +140,7 @@ class NexToolsTest {
         });
         ToolRunner.clickLater(find(NexTest.gui.getLayeredPane(), JMenuItem.class,
                 i -> "Open Table Cell".equals(i.getText())));
-        waitFor("MO Properties on the cell", () -> started("MO Properties", "SELECTED_ATTRIBUTES").equals(
+        waitFor("MO Properties on the cell", () -> runner.started("MO Properties", "SELECTED_ATTRIBUTES").equals(
                 "userLabel"));
     }
 
@@ -150,16 +149,16 @@ class NexToolsTest {
     void helpMenusShowTheHelpAndTheAbout() {
         select("Subrack=1");
         clickMenu("MO", "Help");
-        waitFor("help on the class", () -> helpShown().contains("Document: class Subrack"));
+        waitFor("help on the class", () -> runner.helpShown().contains("Document: class Subrack"));
         clickMenu("Help", "On Window");
-        waitFor("help on the window", () -> helpShown().contains("Section: MainWindowHelp"));
+        waitFor("help on the window", () -> runner.helpShown().contains("Section: MainWindowHelp"));
         clickMenu("Help", "System Library");
-        waitFor("the library", () -> helpShown().contains("Document: System Library"));
+        waitFor("the library", () -> runner.helpShown().contains("Document: System Library"));
         clickMenu("Help", "Using Help");
-        waitFor("using help", () -> helpShown().equals("Using Help"));
+        waitFor("using help", () -> runner.helpShown().equals("Using Help"));
         clickMenu("Help", "About Element Manager");
-        waitFor("about", () -> helpShown().contains("XSD Schema: ViewSchema_1.0.xsd")
-                && helpShown().contains("/cello/emas/nexcfg.xml"));
+        waitFor("about", () -> runner.helpShown().contains("XSD Schema: ViewSchema_1.0.xsd")
+                && runner.helpShown().contains("/cello/emas/nexcfg.xml"));
     }
 
     @Test
@@ -223,17 +222,5 @@ class NexToolsTest {
         NexEvent event = new NexEvent(type, NexToolsTest.class, System.currentTimeMillis());
         event.setUserData(ldns);
         runner.launcher.sendNotification(event);
-    }
-
-    private static String helpShown() {
-        return runner.launcher.getRunningResources().stream().filter(r -> r instanceof HelpService)
-                .map(r -> ((HelpService) r).getLastShown()).findFirst().orElse("");
-    }
-
-    private static String started(String tool, String key) {
-        return runner.launcher.getRunningApplications().stream().filter(a -> a instanceof StandInTool)
-                .map(a -> ((StandInTool) a).getProperties())
-                .filter(p -> tool.equals(p.getProperty("STANDIN_NAME")) && p.getProperty(key) != null)
-                .map(p -> p.getProperty(key)).reduce((first, last) -> last).orElse("");
     }
 }

@@ -33,7 +33,6 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-import se.elnolia.cello.emt.standin.StandInTool;
 import se.elnolia.cello.nex.gui.Gui;
 import se.elnolia.cello.nex.gui.ViewSelectionDialog;
 import se.elnolia.cello.testsupport.ToolRunner;
@@ -82,7 +81,7 @@ class NexViewsTest {
                 "TransportNetwork=1")));
 
         choose("Broken ");
-        waitFor("the refusal", () -> NexTest.messageShown("could not be read"));
+        waitFor("the refusal", () -> ToolRunner.messageShown("could not be read"));
         waitFor("the box put back", () -> "Transport".equals(selected()));
     }
 
@@ -101,10 +100,10 @@ class NexViewsTest {
                 List.of("userLabel", "productNumber")) && NexTest.cells(attributes).contains("ROJ1192"));
 
         NexTest.clickPopup("Restart Board");
-        waitFor("the action task", () -> started("MO Properties", "MOACTION").equals("restart"));
-        assertEquals("ManagedElement=1,Equipment=1,Subrack=1,Slot=1,PlugInUnit=1", started("MO Properties", "LDNs"));
+        waitFor("the action task", () -> runner.started("MO Properties", "MOACTION").equals("restart"));
+        assertEquals("ManagedElement=1,Equipment=1,Subrack=1,Slot=1,PlugInUnit=1", runner.started("MO Properties", "LDNs"));
         NexTest.clickPopup("Search Below");
-        waitFor("the tool task", () -> started("Search MO", "LDNs").endsWith("PlugInUnit=1"));
+        waitFor("the tool task", () -> runner.started("Search MO", "LDNs").endsWith("PlugInUnit=1"));
         NexTest.clickPopup("List Logs");
     }
 
@@ -192,7 +191,7 @@ class NexViewsTest {
                     return false;
                 }
             }
-            return NexTest.messageShown("ontainment") || optionShown();
+            return ToolRunner.messageShown("ontainment") || optionShown();
         });
     }
 
@@ -205,13 +204,6 @@ class NexViewsTest {
             }
         }
         return false;
-    }
-
-    private static String started(String tool, String key) {
-        return runner.launcher.getRunningApplications().stream().filter(a -> a instanceof StandInTool)
-                .map(a -> ((StandInTool) a).getProperties())
-                .filter(p -> tool.equals(p.getProperty("STANDIN_NAME")) && p.getProperty(key) != null)
-                .map(p -> p.getProperty(key)).reduce((first, last) -> last).orElse("");
     }
 
     private static JComboBox<?> box() {

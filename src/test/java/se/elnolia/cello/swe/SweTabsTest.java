@@ -10,7 +10,6 @@ import static se.elnolia.cello.testsupport.ToolRunner.find;
 import static se.elnolia.cello.testsupport.ToolRunner.onEdt;
 import static se.elnolia.cello.testsupport.ToolRunner.waitFor;
 
-import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -63,14 +62,14 @@ class SweTabsTest {
                 .anyMatch(e -> e.getType().equals(GuiTestEventTypes.CV_PANEL_UPDATED)));
         assertEquals(List.of("name", "identity", "CV Usage", "Rollback List", "date", "type", "operatorName",
                 "operatorComment", "upgradePackageId"), NexTest.columns(cvs));
-        assertEquals(List.of("CV_2024_A", "CV_2024_B", "CV_DL", "CV_OLD"), column(cvs, 0));
+        assertEquals(List.of("CV_2024_A", "CV_2024_B", "CV_DL", "CV_OLD"), ToolRunner.column(cvs, 0));
         assertTrue(row(cvs, "CV_2024_A").get(2).contains("Executing")
                 && row(cvs, "CV_2024_A").get(2).contains("Loaded"));
         assertEquals("2", row(cvs, "CV_2024_A").get(3));
         assertEquals(List.of("Startable", "1"), row(cvs, "CV_2024_B").subList(2, 4));
 
-        clickHeader(cvs, 0);
-        assertEquals(List.of("CV_OLD", "CV_DL", "CV_2024_B", "CV_2024_A"), column(cvs, 0));
+        ToolRunner.clickHeader(cvs, 0);
+        assertEquals(List.of("CV_OLD", "CV_DL", "CV_2024_B", "CV_2024_A"), ToolRunner.column(cvs, 0));
         onEdt(() -> {
             cvs.getColumnModel().getColumn(1).setWidth(140);
             JTableHeader header = cvs.getTableHeader();
@@ -111,19 +110,19 @@ class SweTabsTest {
         waitFor("the delete", () -> actions().contains(CV_LDN + " delete(param=CV_OLD)"));
 
         popupOn("tableCv", "CV_DL", "Restore CV...");
-        waitFor("the restore tool", () -> started("Restore CV", "CVNAME").equals("CV_DL"));
+        waitFor("the restore tool", () -> runner.started("Restore CV", "CVNAME").equals("CV_DL"));
         popupOn("tableCv", "CV_2024_A", "Put to FTP...");
-        waitFor("put to FTP", () -> started("MO Properties", "MOACTION").equals("putToFtpServer"));
+        waitFor("put to FTP", () -> runner.started("MO Properties", "MOACTION").equals("putToFtpServer"));
         popupOn("tableCv", "CV_2024_A", "Reload with this CV");
-        waitFor("the reload", () -> started("MO Properties", "MOACTION").equals("manualRestart")
+        waitFor("the reload", () -> runner.started("MO Properties", "MOACTION").equals("manualRestart")
                 && actions().contains(CV_LDN + " setStartable(param=CV_2024_A)"));
         ToolRunner.clickLater(find(NexTest.gui, JButton.class, b -> "Create CV...".equals(b.getText())));
-        waitFor("create CV", () -> started("MO Properties", "MOACTION").equals("create"));
+        waitFor("create CV", () -> runner.started("MO Properties", "MOACTION").equals("create"));
 
         Files.writeString(mos, Files.readString(mos).replace(CV_LDN + "\n", CV_LDN.replace("=1", "=9") + "\n"));
         Thread.sleep(1500);
         popupOn("tableCv", "CV_DL", "Set Startable");
-        waitFor("the failure reported", () -> NexTest.messageShown("CV_DL"));
+        waitFor("the failure reported", () -> ToolRunner.messageShown("CV_DL"));
         Files.writeString(mos, Files.readString(mos).replace(CV_LDN.replace("=1", "=9") + "\n", CV_LDN + "\n"));
         Thread.sleep(1500);
     }
@@ -158,7 +157,7 @@ class SweTabsTest {
         assertFalse(row(ups, "CXP9012345_R1A").get(2).contains("yes"));
 
         popupOn("tableUp", "CXP9012345_R1A", "MO Properties");
-        waitFor("the UP tool", () -> started("MO Properties", "LDNs").equals(
+        waitFor("the UP tool", () -> runner.started("MO Properties", "LDNs").equals(
                 "ManagedElement=1,SwManagement=1,UpgradePackage=CXP9012345_R1A"));
         ToolRunner.clickLater(find(NexTest.gui, JButton.class, b -> "Create UP...".equals(b.getText())));
         waitFor("create UP", () -> runner.launcher.getRunningApplications().stream()
@@ -172,7 +171,7 @@ class SweTabsTest {
         NexTest.select("UpgradePackage=CXP9012345_R1A");
         NexTest.clickMenu("MO", "Delete");
         answer("Delete MO", null, "Delete");
-        waitFor("the UP tab without the deleted package", () -> column(table("tableUp"), 0)
+        waitFor("the UP tab without the deleted package", () -> ToolRunner.column(table("tableUp"), 0)
                 .equals(List.of("CXP9012345_R2A")));
     }
 
@@ -189,7 +188,7 @@ class SweTabsTest {
     }
 
     private static void popupOn(String tableName, String firstColumn, String item) {
-        waitFor(firstColumn, () -> column(table(tableName), 0).contains(firstColumn));
+        waitFor(firstColumn, () -> ToolRunner.column(table(tableName), 0).contains(firstColumn));
         JTable table = table(tableName);
         popup(table, rowOf(table, firstColumn), item);
     }
@@ -208,13 +207,6 @@ class SweTabsTest {
         return nodeServices.getNode().getCmService().getActionLog();
     }
 
-    private static String started(String tool, String key) {
-        return runner.launcher.getRunningApplications().stream().filter(a -> a instanceof StandInTool)
-                .map(a -> ((StandInTool) a).getProperties())
-                .filter(p -> tool.equals(p.getProperty("STANDIN_NAME")) && p.getProperty(key) != null)
-                .map(p -> p.getProperty(key)).reduce((first, last) -> last).orElse("");
-    }
-
     private static void send(String type, Object userData) {
         NexEvent event = new NexEvent(type, SweTabsTest.class, System.currentTimeMillis());
         event.setUserData(userData);
@@ -222,40 +214,17 @@ class SweTabsTest {
     }
 
     private static int rowOf(JTable table, String firstColumn) {
-        return onEdt(() -> column(table, 0).indexOf(firstColumn));
+        return onEdt(() -> ToolRunner.column(table, 0).indexOf(firstColumn));
     }
 
     private static List<String> row(JTable table, String firstColumn) {
         return onEdt(() -> {
             List<String> cells = new ArrayList<>();
-            int row = column(table, 0).indexOf(firstColumn);
+            int row = ToolRunner.column(table, 0).indexOf(firstColumn);
             for (int col = 0; col < table.getColumnCount(); col++) {
                 cells.add(String.valueOf(table.getValueAt(row, col)));
             }
             return cells;
-        });
-    }
-
-    private static List<String> column(JTable table, int col) {
-        return onEdt(() -> {
-            List<String> cells = new ArrayList<>();
-            for (int row = 0; row < table.getRowCount(); row++) {
-                cells.add(String.valueOf(table.getValueAt(row, col)));
-            }
-            return cells;
-        });
-    }
-
-    private static void clickHeader(JTable table, int col) {
-        onEdt(() -> {
-            JTableHeader header = table.getTableHeader();
-            Rectangle rect = header.getHeaderRect(col);
-            MouseEvent click = new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, rect.x + 5, rect.y + 5, 1,
-                    false, MouseEvent.BUTTON1);
-            for (java.awt.event.MouseListener listener : header.getMouseListeners()) {
-                listener.mouseClicked(click);
-            }
-            return null;
         });
     }
 }

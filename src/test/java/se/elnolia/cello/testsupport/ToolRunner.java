@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.fail;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -26,9 +28,14 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.table.JTableHeader;
 import javax.swing.SwingUtilities;
 
+import se.elnolia.cello.emt.helpservice.HelpService;
 import se.elnolia.cello.emt.nodeservices.NodeServices;
+import se.elnolia.cello.emt.standin.StandInTool;
+import se.elnolia.cello.emt.utils.guihelper.MessageDialogImpl;
 import se.elnolia.cello.node.NodeStandIn;
 import se.elnolia.security.launcher.Launchable;
 import se.elnolia.security.launcher.Launcher;
@@ -203,6 +210,54 @@ public final class ToolRunner {
             }
             pane.setValue(button);
             return null;
+        });
+    }
+
+    /** What the help service showed last, or "" before it started. */
+    public String helpShown() {
+        return launcher.getRunningResources().stream().filter(r -> r instanceof HelpService)
+                .map(r -> ((HelpService) r).getLastShown()).findFirst().orElse("");
+    }
+
+    /** The property of the stand-in tool with the name started last with it, or "". */
+    public String started(String tool, String key) {
+        return launcher.getRunningApplications().stream().filter(a -> a instanceof StandInTool)
+                .map(a -> ((StandInTool) a).getProperties())
+                .filter(p -> tool.equals(p.getProperty("STANDIN_NAME")) && p.getProperty(key) != null)
+                .map(p -> p.getProperty(key)).reduce((first, last) -> last).orElse("");
+    }
+
+    /** True, and the dialog closed, if a message dialog with the text shows. */
+    public static boolean messageShown(String text) {
+        for (Window window : Window.getWindows()) {
+            if (window.isShowing() && window instanceof MessageDialogImpl
+                    && ((MessageDialogImpl) window).getMessageText().contains(text)) {
+                window.dispose();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Clicks the header of the table's column (a view index). */
+    public static void clickHeader(JTable table, int column) {
+        onEdt(() -> {
+            JTableHeader header = table.getTableHeader();
+            Rectangle rect = header.getHeaderRect(column);
+            header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+                    rect.x + 5, rect.y + 5, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+    }
+
+    /** The texts of the table's column, top to bottom. */
+    public static List<String> column(JTable table, int column) {
+        return onEdt(() -> {
+            List<String> values = new ArrayList<>();
+            for (int row = 0; row < table.getRowCount(); row++) {
+                values.add(String.valueOf(table.getValueAt(row, column)));
+            }
+            return values;
         });
     }
 

@@ -25,13 +25,11 @@ import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTable;
-import javax.swing.table.JTableHeader;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import se.elnolia.cello.emt.helpservice.HelpService;
 import se.elnolia.cello.emt.standin.StandInTool;
 import se.elnolia.cello.testsupport.ToolRunner;
 import se.elnolia.security.launcher.Launchable;
@@ -111,10 +109,10 @@ class AlarmListTest {
         clickLater(menuItem(frame, "Refresh"));
         waitFor("the refreshed list", () -> table.getRowCount() == 4);
 
-        clickHeader("Probable Cause");
-        List<String> ascending = onEdt(() -> column(4));
-        clickHeader("Probable Cause");
-        List<String> descending = onEdt(() -> column(4));
+        ToolRunner.clickHeader(table, onEdt(() -> table.getColumnModel().getColumnIndex("Probable Cause")));
+        List<String> ascending = ToolRunner.column(table, 4);
+        ToolRunner.clickHeader(table, onEdt(() -> table.getColumnModel().getColumnIndex("Probable Cause")));
+        List<String> descending = ToolRunner.column(table, 4);
         List<String> sorted = new ArrayList<>(ascending);
         sorted.sort(null);
         assertEquals(sorted, ascending);
@@ -143,7 +141,7 @@ class AlarmListTest {
                         .equals(((StandInTool) tool).getProperties().getProperty("LDNs"))));
 
         clickLater(menuItem(frame, "Help on Alarm"));
-        waitFor("help on the alarm", () -> helpShown().contains("Document: Board Faulty"));
+        waitFor("help on the alarm", () -> runner.helpShown().contains("Document: Board Faulty"));
         waitFor("the alarm suppression indicator of NodeBFunction=1", () -> !ToolRunner.findAll(frame, JLabel.class,
                 l -> l.getIcon() != null && l.getToolTipText() != null && l.isShowing()).isEmpty());
     }
@@ -161,9 +159,9 @@ class AlarmListTest {
                 && line.contains(";userLabel: Slot 3")), lines.toString());
 
         clickLater(menuItem(frame, "On Window"));
-        waitFor("help on the window", () -> helpShown().contains("Section: AlarmList"));
+        waitFor("help on the window", () -> runner.helpShown().contains("Section: AlarmList"));
         clickLater(menuItem(frame, "About Alarm List"));
-        waitFor("about", () -> helpShown().contains("/cello/emas/alarmlistcfg.xml"));
+        waitFor("about", () -> runner.helpShown().contains("/cello/emas/alarmlistcfg.xml"));
 
         assertSame(alarmList, runner.start("/cello/emas/alarmlistcfg.xml"));
         clickLater(menuItem(frame, "Close"));
@@ -173,11 +171,6 @@ class AlarmListTest {
                 "1006;2;x1;351;ManagedElement=1;Link Failure;Down;2024-01-15T12:00:00Z;"));
         Thread.sleep(1500);
         assertEquals(List.of(), uncaught);
-    }
-
-    private String helpShown() {
-        return runner.launcher.getRunningResources().stream().filter(r -> r instanceof HelpService)
-                .map(r -> ((HelpService) r).getLastShown()).findFirst().orElse("");
     }
 
     private JLabel label(String name) {
@@ -199,24 +192,6 @@ class AlarmListTest {
             }
         }
         return -1;
-    }
-
-    private List<String> column(int col) {
-        List<String> values = new ArrayList<>();
-        for (int row = 0; row < table.getRowCount(); row++) {
-            values.add(String.valueOf(table.getValueAt(row, col)));
-        }
-        return values;
-    }
-
-    private void clickHeader(String column) {
-        onEdt(() -> {
-            JTableHeader header = table.getTableHeader();
-            Rectangle rect = header.getHeaderRect(table.getColumnModel().getColumnIndex(column));
-            header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
-                    rect.x + 5, rect.y + 5, 1, false, MouseEvent.BUTTON1));
-            return null;
-        });
     }
 
     private void clickRow(int row) {

@@ -9,9 +9,7 @@ import static se.elnolia.cello.testsupport.ToolRunner.onEdt;
 import static se.elnolia.cello.testsupport.ToolRunner.waitFor;
 
 import java.awt.Color;
-import java.awt.Rectangle;
 import java.awt.Window;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -24,7 +22,6 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.table.JTableHeader;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -135,10 +132,10 @@ class AvailabilityLogTest {
         clickLater(find(frame, JButton.class, b -> "Show All".equals(b.getText())));
         waitFor("all records", () -> table.getRowCount() == 5);
 
-        clickHeader(4);
-        List<String> ascending = onEdt(() -> column(4));
-        clickHeader(4);
-        List<String> descending = onEdt(() -> column(4));
+        ToolRunner.clickHeader(table, 4);
+        List<String> ascending = ToolRunner.column(table, 4);
+        ToolRunner.clickHeader(table, 4);
+        List<String> descending = ToolRunner.column(table, 4);
         List<String> sorted = new ArrayList<>(ascending);
         sorted.sort(null);
         assertEquals(sorted, ascending);
@@ -178,24 +175,6 @@ class AvailabilityLogTest {
             }
         }
         return -1;
-    }
-
-    private List<String> column(int col) {
-        List<String> values = new ArrayList<>();
-        for (int row = 0; row < table.getRowCount(); row++) {
-            values.add(String.valueOf(table.getValueAt(row, col)));
-        }
-        return values;
-    }
-
-    private void clickHeader(int column) {
-        onEdt(() -> {
-            JTableHeader header = table.getTableHeader();
-            Rectangle rect = header.getHeaderRect(column);
-            header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
-                    rect.x + 5, rect.y + 5, 1, false, MouseEvent.BUTTON1));
-            return null;
-        });
     }
 
 }

@@ -23,13 +23,10 @@ import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
-import javax.swing.table.JTableHeader;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-import se.elnolia.cello.emt.helpservice.HelpService;
-import se.elnolia.cello.emt.utils.guihelper.MessageDialogImpl;
 import se.elnolia.cello.testsupport.ToolRunner;
 import se.elnolia.security.launcher.Launchable;
 
@@ -75,21 +72,21 @@ class AlarmLogAndEventLogTest {
     void reportsABadRecordAndAMissingLog() throws Exception {
         start(ALARM_LOG, "Alarm Log");
         waitFor("the alarm log", () -> table.getRowCount() == 3);
-        waitFor("the bad record's dialog", () -> errorShown("Error in XML file"));
+        waitFor("the bad record's dialog", () -> ToolRunner.messageShown("Error in XML file"));
         closeAll();
         start(EVENT_LOG, "Event Log");
         waitFor("the event log", () -> table.getRowCount() == 3);
-        waitFor("the bad record's dialog", () -> errorShown("Error in XML file"));
+        waitFor("the bad record's dialog", () -> ToolRunner.messageShown("Error in XML file"));
         closeAll();
 
         runner = new ToolRunner();
         Files.delete(runner.node.resolve("logfiles/alarm_log.xml"));
         Files.delete(runner.node.resolve("logfiles/event_log.xml"));
         runner.start(ALARM_LOG);
-        waitFor("the missing alarm log's dialog", () -> errorShown("Failed to read file from the node"));
+        waitFor("the missing alarm log's dialog", () -> ToolRunner.messageShown("Failed to read file from the node"));
         assertTrue(ToolRunner.window("Alarm Log").isShowing());
         runner.start(EVENT_LOG);
-        waitFor("the missing event log's dialog", () -> errorShown("File not found"));
+        waitFor("the missing event log's dialog", () -> ToolRunner.messageShown("File not found"));
         assertTrue(ToolRunner.window("Event Log").isShowing());
     }
 
@@ -104,9 +101,9 @@ class AlarmLogAndEventLogTest {
             clickLater(menuItem(frame, "Refresh"));
             waitFor("the refreshed log", () -> table.getRowCount() == 2);
 
-            clickHeader(2);
+            ToolRunner.clickHeader(table, 2);
             String first = onEdt(() -> String.valueOf(table.getValueAt(0, 2)));
-            clickHeader(2);
+            ToolRunner.clickHeader(table, 2);
             assertEquals(first, onEdt(() -> String.valueOf(table.getValueAt(1, 2))));
 
             int row = onEdt(() -> rowOf(tool[3]));
@@ -134,7 +131,7 @@ class AlarmLogAndEventLogTest {
             assertTrue(lines.get(0).startsWith(tool[3]), lines.get(0));
 
             clickLater(menuItem(frame, "On Window"));
-            waitFor("help on the window", () -> helpShown().contains("Section: " + tool[2]));
+            waitFor("help on the window", () -> runner.helpShown().contains("Section: " + tool[2]));
             assertSame(launched, runner.start(tool[0]));
             clickLater(menuItem(frame, "Close"));
             waitFor("the closed window", () -> !frame.isDisplayable());
@@ -146,21 +143,6 @@ class AlarmLogAndEventLogTest {
         ToolRunner.closeAll();
     }
 
-    private static boolean errorShown(String text) {
-        for (Window window : Window.getWindows()) {
-            if (window.isShowing() && window instanceof MessageDialogImpl
-                    && ((MessageDialogImpl) window).getMessageText().contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private String helpShown() {
-        return runner.launcher.getRunningResources().stream().filter(r -> r instanceof HelpService)
-                .map(r -> ((HelpService) r).getLastShown()).findFirst().orElse("");
-    }
-
     private int rowOf(String text) {
         for (int row = 0; row < table.getRowCount(); row++) {
             for (int col = 0; col < table.getColumnCount(); col++) {
@@ -170,16 +152,6 @@ class AlarmLogAndEventLogTest {
             }
         }
         return -1;
-    }
-
-    private void clickHeader(int column) {
-        onEdt(() -> {
-            JTableHeader header = table.getTableHeader();
-            Rectangle rect = header.getHeaderRect(column);
-            header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
-                    rect.x + 5, rect.y + 5, 1, false, MouseEvent.BUTTON1));
-            return null;
-        });
     }
 
     private void clickRow(int row, int button) {
