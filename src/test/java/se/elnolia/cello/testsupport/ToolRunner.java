@@ -250,6 +250,18 @@ public final class ToolRunner {
         });
     }
 
+    /** The first row with a cell of the text, or -1. */
+    public static int rowOf(JTable table, String text) {
+        for (int row = 0; row < table.getRowCount(); row++) {
+            for (int col = 0; col < table.getColumnCount(); col++) {
+                if (text.equals(String.valueOf(table.getValueAt(row, col)))) {
+                    return row;
+                }
+            }
+        }
+        return -1;
+    }
+
     /** The texts of the table's column, top to bottom. */
     public static List<String> column(JTable table, int column) {
         return onEdt(() -> {

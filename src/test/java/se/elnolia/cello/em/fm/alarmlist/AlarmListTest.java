@@ -124,7 +124,7 @@ class AlarmListTest {
 
     @Test
     void selectedAlarmHasDetailsOpenInHelpAndItsNotification() throws Exception {
-        int row = onEdt(() -> rowOf("Board Faulty"));
+        int row = onEdt(() -> ToolRunner.rowOf(table, "Board Faulty"));
         clickRow(row);
         waitFor("the alarm selected notification", () -> runner.notifications.stream()
                 .anyMatch(e -> e.getType().equals("se.elnolia.cello.em.fm.alarmlist.ALARM_SELECTED")
@@ -178,20 +178,9 @@ class AlarmListTest {
     }
 
     private Color severityColour(String severity) {
-        int row = rowOf(severity);
+        int row = ToolRunner.rowOf(table, severity);
         Component cell = table.prepareRenderer(table.getCellRenderer(row, 0), row, 0);
         return cell.getBackground();
-    }
-
-    private int rowOf(String text) {
-        for (int row = 0; row < table.getRowCount(); row++) {
-            for (int col = 0; col < table.getColumnCount(); col++) {
-                if (text.equals(String.valueOf(table.getValueAt(row, col)))) {
-                    return row;
-                }
-            }
-        }
-        return -1;
     }
 
     private void clickRow(int row) {

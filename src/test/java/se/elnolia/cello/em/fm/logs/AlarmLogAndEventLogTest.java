@@ -73,11 +73,11 @@ class AlarmLogAndEventLogTest {
         start(ALARM_LOG, "Alarm Log");
         waitFor("the alarm log", () -> table.getRowCount() == 3);
         waitFor("the bad record's dialog", () -> ToolRunner.messageShown("Error in XML file"));
-        closeAll();
+        ToolRunner.closeAll();
         start(EVENT_LOG, "Event Log");
         waitFor("the event log", () -> table.getRowCount() == 3);
         waitFor("the bad record's dialog", () -> ToolRunner.messageShown("Error in XML file"));
-        closeAll();
+        ToolRunner.closeAll();
 
         runner = new ToolRunner();
         Files.delete(runner.node.resolve("logfiles/alarm_log.xml"));
@@ -106,13 +106,13 @@ class AlarmLogAndEventLogTest {
             ToolRunner.clickHeader(table, 2);
             assertEquals(first, onEdt(() -> String.valueOf(table.getValueAt(1, 2))));
 
-            int row = onEdt(() -> rowOf(tool[3]));
+            int row = onEdt(() -> ToolRunner.rowOf(table, tool[3]));
             clickRow(row, MouseEvent.BUTTON3);
             JPopupMenu popup = find(frame.getLayeredPane(), JPopupMenu.class, p -> true);
             clickLater(find(popup, JMenuItem.class, item -> "Details".equals(item.getText())));
             JEditorPane details = find(ToolRunner.window("Details"), JEditorPane.class, pane -> true);
             waitFor("the details", () -> details.getText().contains(tool[3]));
-            closeAll();
+            ToolRunner.closeAll();
         }
     }
 
@@ -137,21 +137,6 @@ class AlarmLogAndEventLogTest {
             waitFor("the closed window", () -> !frame.isDisplayable());
             assertTrue(runner.launcher.getRunningApplications().isEmpty());
         }
-    }
-
-    private static void closeAll() {
-        ToolRunner.closeAll();
-    }
-
-    private int rowOf(String text) {
-        for (int row = 0; row < table.getRowCount(); row++) {
-            for (int col = 0; col < table.getColumnCount(); col++) {
-                if (text.equals(String.valueOf(table.getValueAt(row, col)))) {
-                    return row;
-                }
-            }
-        }
-        return -1;
     }
 
     private void clickRow(int row, int button) {
