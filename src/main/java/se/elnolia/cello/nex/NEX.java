@@ -424,7 +424,7 @@ public class NEX implements ReusableLaunchable {
 				if (!dirExists) {
 					// create the folder
 					NexLog.logger().log(Level.FINE, " create view library");
-					dirExists = lib.mkdir();
+					dirExists = lib.mkdirs();
                 }
                 if (dirExists) {
                     // save the view scheme there

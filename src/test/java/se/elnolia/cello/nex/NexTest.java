@@ -67,6 +67,8 @@ public class NexTest {
         assertEquals(List.of("ManagedElement=1", "Equipment=1", "ManagedElementData=1", "NodeBFunction=1",
                 "SwManagement=1", "SystemFunctions=1", "TransportNetwork=1"), rows());
         assertEquals("Containment (MOM based)", onEdt(() -> find(gui, JComboBox.class, c -> true).getSelectedItem()));
+        assertTrue(Files.exists(Path.of(System.getProperty("user.home"),
+                "Ericsson/UserDefinedViews/ViewSchema_1.0.xsd")));
     }
 
     @Test
