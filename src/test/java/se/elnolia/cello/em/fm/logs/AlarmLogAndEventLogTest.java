@@ -112,6 +112,9 @@ class AlarmLogAndEventLogTest {
             clickLater(find(popup, JMenuItem.class, item -> "Details".equals(item.getText())));
             JEditorPane details = find(ToolRunner.window("Details"), JEditorPane.class, pane -> true);
             waitFor("the details", () -> details.getText().contains(tool[3]));
+            if (tool[0].equals(ALARM_LOG)) {
+                assertTrue(details.getText().contains("notificationID: 1000"), details.getText());
+            }
             ToolRunner.closeAll();
         }
     }

@@ -188,6 +188,7 @@ public class DetailsController {
             strBuf.append("<dd>");
             
             strBuf.append(LogPart.NOTIFICATION_ID.DETAILS_TITLE);
+            strBuf.append(": ");
             strBuf.append(correlatedNotifications.get(i).getNotificationId());
             strBuf.append("</dd>");
         }
