@@ -45,6 +45,7 @@ public class CvLdnMvcContainerImpl implements LdnMvcContainer {
     }
     
     public void doStop() {
+        myNodeServices.getNode().removeConnectionListener(myCvSweModel);
         myCvSweView.exit();
     }
     
@@ -64,6 +65,7 @@ public class CvLdnMvcContainerImpl implements LdnMvcContainer {
         
         myCvSweController.setView(myCvSweView);
         myCvSweModel.addUiView(myCvSweView);
+        myNodeServices.getNode().addConnectionListener(myCvSweModel);
         
     }
     

@@ -45,6 +45,7 @@ public class UpLdnMvcContainerImpl implements LdnMvcContainer {
     }
     
     public void doStop() {
+        myNodeServices.getNode().removeConnectionListener(myUpSweModel);
         myUpSweView.exit();
     }
     
@@ -64,6 +65,7 @@ public class UpLdnMvcContainerImpl implements LdnMvcContainer {
         
         myUpSweController.setView(myUpSweView);
         myUpSweModel.addUiView(myUpSweView);
+        myNodeServices.getNode().addConnectionListener(myUpSweModel);
         
     }
     

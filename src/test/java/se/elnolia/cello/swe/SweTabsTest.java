@@ -177,6 +177,19 @@ class SweTabsTest {
 
     @Test
     @Order(6)
+    void tabsFollowTheNodeConnection() throws Exception {
+        Path offline = Files.createFile(runner.node.resolve("offline"));
+        waitFor("the disabled tables", () -> !anyTable("tableCv").isEnabled() && !anyTable("tableUp").isEnabled());
+        Path mos = runner.node.resolve("mos.txt");
+        Files.writeString(mos, Files.readString(mos).replace("operatorComment=baseline", "operatorComment=offline"));
+        Thread.sleep(1500);
+        Files.delete(offline);
+        waitFor("the tables read again", () -> anyTable("tableCv").isEnabled() && anyTable("tableUp").isEnabled()
+                && row(anyTable("tableCv"), "CV_2024_A").get(7).equals("offline"));
+    }
+
+    @Test
+    @Order(7)
     void tabsAreTornDownWhenTheViewCloses() {
         JPanel cvGui = find(NexTest.gui, JPanel.class, p -> "CvSweGui".equals(p.getName()));
         JPanel upGui = find(NexTest.gui, JPanel.class, p -> "UpSweGui".equals(p.getName()));
@@ -195,6 +208,10 @@ class SweTabsTest {
 
     private static JTable table(String name) {
         return find(NexTest.gui, JTable.class, t -> name.equals(t.getName()) && t.isShowing());
+    }
+
+    private static JTable anyTable(String name) {
+        return find(NexTest.gui, JTable.class, t -> name.equals(t.getName()));
     }
 
     private static JMenuItem menuItem(String text) {
