@@ -139,6 +139,9 @@ class NexViewsTest {
     @Test
     @Order(4)
     void exportsImportsAndMovesBackAndForwardThroughTheViews() throws Exception {
+        choose("Transport");
+        answer("Select Top MO", "ManagedElement=1,TransportNetwork=1,EthernetLink=1", "Set");
+        waitFor("the Transport view", () -> "Transport".equals(selected()) && rows().contains("EthernetLink=1"));
         choose("Hardware");
         waitFor("the Hardware view", () -> rows().contains("Boards in service"));
         Path exported = Files.createTempDirectory("export").resolve("Hw.xml");
@@ -159,10 +162,17 @@ class NexViewsTest {
         waitFor("the exported contents", () -> Files.exists(contents) && Files.size(contents) > 0);
         assertTrue(Files.readString(contents).contains("Boards running"), Files.readString(contents));
 
-        ToolRunner.clickLater(find(NexTest.gui, JButton.class, b -> "previousViewButton".equals(b.getName())));
+        clickHistory("previousViewButton");
         waitFor("the previous view", () -> "Hardware".equals(selected()));
-        ToolRunner.clickLater(find(NexTest.gui, JButton.class, b -> "nextViewButton".equals(b.getName())));
+        clickHistory("nextViewButton");
         waitFor("the next view", () -> "Hw  ".equals(selected()));
+        clickHistory("previousViewButton");
+        waitFor("the previous view", () -> "Hardware".equals(selected()));
+        clickHistory("previousViewButton");
+        waitFor("Transport at the chosen top MO, unasked", () -> "Transport".equals(selected())
+                && rows().equals(List.of("EthernetLink=1", "PlugInUnit=1", "TransportNetwork=1")));
+        clickHistory("nextViewButton");
+        waitFor("the next view", () -> "Hardware".equals(selected()));
 
         choose("Containment (MOM based)");
         waitFor("the containment view", () -> rows().get(0).equals("ManagedElement=1") && rows().contains("Equipment=1"));
@@ -193,6 +203,10 @@ class NexViewsTest {
             }
             return ToolRunner.messageShown("ontainment") || optionShown();
         });
+    }
+
+    private static void clickHistory(String buttonName) {
+        ToolRunner.clickLater(find(NexTest.gui, JButton.class, b -> buttonName.equals(b.getName())));
     }
 
     private static boolean optionShown() {

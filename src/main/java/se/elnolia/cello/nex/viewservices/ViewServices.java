@@ -66,6 +66,9 @@ public class ViewServices implements ViewServicesI {
 
 	private int historyIndex = -1;
 
+	/** The LDN the last opened view was opened at: its top MO, or in the containment view the LDN asked for. */
+	private String openedLdn;
+
 	public ViewServices(ToolServicesI toolServices, ConfigurationI config) {
 		this.toolServices = toolServices;
 		this.config = config;
@@ -239,7 +242,7 @@ public class ViewServices implements ViewServicesI {
 				while (history.size() > historyIndex + 1) {
 					history.remove(history.size() - 1);
 				}
-				history.add(new String[] { currentView.getName(), ldn == null ? "" : ldn });
+				history.add(new String[] { currentView.getName(), openedLdn });
 				historyIndex = history.size() - 1;
 			}
 			updateHistoryButtons();
@@ -263,6 +266,7 @@ public class ViewServices implements ViewServicesI {
 			if (topMo == null) {
 				return false;
 			}
+			openedLdn = type == ViewType.CONTAINMENT && null != ldn ? ldn : topMo.getLdn();
 			final ViewI view = ViewFactory.createView(name);
 			final ViewElementI top = ViewElementFactory.createViewElement(model, nodeServices,
 					model.getTopViewElementData(), topMo);
