@@ -87,8 +87,16 @@ class NexToolsTest {
             JFrame frame = (JFrame) ToolRunner.window(tool);
             assertTrue(frame.getTitle().startsWith("localhost - RBS lab 1 - Element Manager - "), frame.getTitle());
         }
-        waitFor("the Alarm List's alarms", () -> find((JFrame) ToolRunner.window("Alarm List"), JTable.class,
-                t -> true).getRowCount() == 4);
+        JFrame alarmList = (JFrame) ToolRunner.window("Alarm List");
+        JTable alarms = find(alarmList, JTable.class, t -> true);
+        waitFor("the Alarm List's alarms", () -> alarms.getRowCount() == 4);
+        onEdt(() -> {
+            int row = ToolRunner.rowOf(alarms, "Board Faulty");
+            alarms.setRowSelectionInterval(row, row);
+            return null;
+        });
+        ToolRunner.clickLater(ToolRunner.menuItem(alarmList, "Containment View"));
+        waitFor("NEX at the alarm's MO", () -> (SUBRACK + ",Slot=3").equals(selectedLdn()));
     }
 
     @Test
