@@ -66,9 +66,6 @@ public class ViewServices implements ViewServicesI {
 
 	private int historyIndex = -1;
 
-	/** The LDN the last opened view was opened at: its top MO, or in the containment view the LDN asked for. */
-	private String openedLdn;
-
 	public ViewServices(ToolServicesI toolServices, ConfigurationI config) {
 		this.toolServices = toolServices;
 		this.config = config;
@@ -236,7 +233,8 @@ public class ViewServices implements ViewServicesI {
 	 * @return false if the view could not be opened
 	 */
 	public boolean startView(String viewName, String ldn) {
-		boolean started = openView(viewName, ldn);
+		String openedLdn = openView(viewName, ldn);
+		boolean started = null != openedLdn;
 		if (started) {
 			synchronized (history) {
 				while (history.size() > historyIndex + 1) {
@@ -250,13 +248,17 @@ public class ViewServices implements ViewServicesI {
 		return started;
 	}
 
-	private boolean openView(String viewName, String ldn) {
+	/**
+	 * @return the LDN the view was opened at: its top MO, or in the containment view the LDN asked for; null if the
+	 *         view could not be opened
+	 */
+	private String openView(String viewName, String ldn) {
 		String name = null == viewName ? CONTAINMENT_VIEW_NAME : viewName;
 		ViewType type = viewType(name);
 		final ViewModelI model = getViewModel(name.trim(), type);
 		if (model == null) {
 			ui.setMessage("The view could not be opened.", "The view " + name.trim() + " could not be read.", false);
-			return false;
+			return null;
 		}
 		name = name.trim() + (type == ViewType.IMPORTED ? IMPORTEDVIEW_ENDING
 				: type == ViewType.USERDEFINED ? USERVIEW_ENDING : "");
@@ -264,9 +266,8 @@ public class ViewServices implements ViewServicesI {
 			final NodeServices nodeServices = toolServices.getNodeServices();
 			final Mo topMo = findTopMo(nodeServices, model, type, null == ldn ? "" : ldn);
 			if (topMo == null) {
-				return false;
+				return null;
 			}
-			openedLdn = type == ViewType.CONTAINMENT && null != ldn ? ldn : topMo.getLdn();
 			final ViewI view = ViewFactory.createView(name);
 			final ViewElementI top = ViewElementFactory.createViewElement(model, nodeServices,
 					model.getTopViewElementData(), topMo);
@@ -287,11 +288,11 @@ public class ViewServices implements ViewServicesI {
 					view.expandToLevel(model.getExpandLevel());
 				}
 			});
-			return true;
+			return type == ViewType.CONTAINMENT && null != ldn ? ldn : topMo.getLdn();
 		} catch (Exception e) {
 			NexLog.logger().log(Level.WARNING, "The view " + name + " could not be opened", e);
 			ui.setMessage("The view could not be opened.", e, false);
-			return false;
+			return null;
 		}
 	}
 
@@ -374,7 +375,7 @@ public class ViewServices implements ViewServicesI {
 			historyIndex += step;
 			entry = history.get(historyIndex);
 		}
-		if (!openView(entry[0], entry[1])) {
+		if (null == openView(entry[0], entry[1])) {
 			synchronized (history) {
 				historyIndex -= step;
 			}
