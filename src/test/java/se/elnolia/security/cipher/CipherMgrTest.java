@@ -79,12 +79,19 @@ class CipherMgrTest {
 
     @Test
     @Order(4)
-    void refusedInitiateIsTriedAgain() throws Exception {
+    void refusedOrUnansweredInitiateIsTriedAgain() throws Exception {
         service.refuseInitiates(1);
         service.publish();
         awaitReceived(service, "InitiateService(2)", "InitiateService(2)", "NotifySubscribe(2)",
                 "Subscribe(2, AES128:CHACHA)");
         assertEquals("AES128:AES256", cipherMgr.getEnabledCiphers());
+
+        service.withdraw();
+        service = new CsucjiTlsService(2, "AES256");
+        service.ignoreInitiates(1);
+        service.publish();
+        awaitReceived(service, "InitiateService(2)", "InitiateService(2)", "NotifySubscribe(2)",
+                "Subscribe(2, AES128:CHACHA)");
     }
 
     @Test
@@ -97,7 +104,7 @@ class CipherMgrTest {
     }
 
     private static void awaitReceived(CsucjiTlsService service, String... expected) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (service.getReceived().size() < expected.length && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }

@@ -203,6 +203,8 @@ public class CipherProxy
         MessageLog.info(getClass(), " sendIpomCsucjiTlsInitiateServiceReq(), received rspSig:  " + rspSig.getClass());
         rspOK = false;
       } 
+    } else {
+      rspOK = false;
     } 
     return rspOK;
   }
@@ -236,7 +238,7 @@ public class CipherProxy
     MessageLog.trace(5, getClass(), " sendIpomCsucjiTlsNotifySubscribeReq(), receiver: " + op + ", sender: " + sender + ".");
   }
   
-  public void sendIpomCsucjiTlsSubscribeReq(String ciphersList) {
+  public synchronized void sendIpomCsucjiTlsSubscribeReq(String ciphersList) {
     MessageLog.trace(5, getClass(), " sendIpomCsucjiTlsSubscribeReq(), initiated: " + initiated + ", allowedSubscribe: " + allowedSubscribe + ", subscribed: " + subscribed + ".");
     if ((initiated || allowedSubscribe) && !subscribed) {
       supportedCiphers = ciphersList;

@@ -39,6 +39,7 @@ public class CsucjiTlsService extends SignalPort {
     private final List<OseProcess> notifyTargets = new CopyOnWriteArrayList<>();
     private final List<String> received = new CopyOnWriteArrayList<>();
     private volatile int initiatesToRefuse;
+    private volatile int initiatesToIgnore;
 
     /** The service with the enabled ciphers of one client id. */
     public CsucjiTlsService(int clientId, String ciphers) {
@@ -57,6 +58,11 @@ public class CsucjiTlsService extends SignalPort {
     /** The next initiate requests are answered with an invalid protocol version. */
     public void refuseInitiates(int count) {
         initiatesToRefuse = count;
+    }
+
+    /** The next initiate requests get no answer. */
+    public void ignoreInitiates(int count) {
+        initiatesToIgnore = count;
     }
 
     /** The supported ciphers that a client id subscribed with, or null. */
@@ -87,6 +93,10 @@ public class CsucjiTlsService extends SignalPort {
                 in.readU32();
                 int clientId = (int) in.readU32();
                 received.add("InitiateService(" + clientId + ")");
+                if (initiatesToIgnore > 0) {
+                    initiatesToIgnore--;
+                    break;
+                }
                 int result = initiatesToRefuse > 0 || pv != PREFERRED_PV ? RESULT_INVALID_PV : RESULT_OK;
                 if (initiatesToRefuse > 0) {
                     initiatesToRefuse--;
