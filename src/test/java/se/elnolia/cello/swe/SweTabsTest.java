@@ -181,11 +181,14 @@ class SweTabsTest {
         Path offline = Files.createFile(runner.node.resolve("offline"));
         waitFor("the disabled tables", () -> !anyTable("tableCv").isEnabled() && !anyTable("tableUp").isEnabled());
         Path mos = runner.node.resolve("mos.txt");
-        Files.writeString(mos, Files.readString(mos).replace("operatorComment=baseline", "operatorComment=offline"));
+        Files.writeString(mos, Files.readString(mos).replace("operatorComment=baseline", "operatorComment=offline")
+                .replace("  userLabel=current\n", ""));
         Thread.sleep(1500);
         Files.delete(offline);
         waitFor("the tables read again", () -> anyTable("tableCv").isEnabled() && anyTable("tableUp").isEnabled()
-                && row(anyTable("tableCv"), "CV_2024_A").get(7).equals("offline"));
+                && row(anyTable("tableCv"), "CV_2024_A").get(7).equals("offline")
+                && row(anyTable("tableUp"), "CXP9012345_R2A").equals(
+                        List.of("CXP9012345_R2A", "UPGRADE_COMPLETED", " yes ", "CXP9012345", "R2A", "")));
     }
 
     @Test

@@ -32,7 +32,7 @@ public class CvSweControllerImpl implements CvSweController{
 	
 	public void showUIView(boolean visible){
 		if(myView != null){
-			myView.showUI(false);
+			myView.showUI(visible);
 		}		
 	}
 

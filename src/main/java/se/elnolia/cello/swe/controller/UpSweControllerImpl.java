@@ -32,7 +32,7 @@ public class UpSweControllerImpl implements UpSweController{
 	
 	public void showUIView(boolean visible){
 		if(myView != null){
-			myView.showUI(false);
+			myView.showUI(visible);
 		}		
 	}
 

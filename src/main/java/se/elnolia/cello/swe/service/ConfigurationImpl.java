@@ -166,7 +166,7 @@ public class ConfigurationImpl implements Configuration {
             userPrefServTool = new Tool(prefServKey, userPrefConfig, userPrefName);
 
             myConfigFiles.put(userPrefName, userPrefConfig);
-            myToolList.put(userPrefConfig, userPrefServTool);
+            myToolList.put(userPrefName, userPrefServTool);
         }
         String moPropCfg = myProperties.getProperty(MOPROP_CONFIG, MOPROP_CONFIG_DEF_VALUE);
 

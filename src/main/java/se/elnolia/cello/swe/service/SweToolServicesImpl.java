@@ -176,7 +176,6 @@ public class SweToolServicesImpl implements SweToolServices {
             Future<Object> hsFuture = exec.submit(launchResourceCallable);
             try {
                 Object obj = hsFuture.get();
-                exec.shutdown();
                 myUserPreferences = (UserPreferencesI) obj;
 
             } catch (Exception ex) {
@@ -186,6 +185,8 @@ public class SweToolServicesImpl implements SweToolServices {
                                 Level.WARNING,
                                 "Could not get User Preference Service from Launcher. Using temporary preferences.\n");
 
+            } finally {
+                exec.shutdown();
             }
 
         }

@@ -326,6 +326,8 @@ public class UpMoModelImpl implements UpMoModel {
 	 * @return String
 	 */
 	private String getState(int i) {
+		if (upAttrList[i][0] == null)
+			return "";
 		Integer aState = upAttrList[i][0].getIntegerValue();
 		String stateSymbol = (String) myUpStateMap.get(aState);
 		return stateSymbol;
@@ -336,6 +338,8 @@ public class UpMoModelImpl implements UpMoModel {
 	
 	private String getProductNumber(int i) {
 		String productNumber = "";
+		if (upAttrList[i][1] == null)
+			return productNumber;
 		Struct aSruct = upAttrList[i][1].getStructValue();
 		NameValue pn = aSruct.getMember(PRODUCTNUMBER_NAME);
 		productNumber = pn.getStringValue();
@@ -344,6 +348,8 @@ public class UpMoModelImpl implements UpMoModel {
 
 	private String getProductRevision(int i) {
 		String productRevision = "";
+		if (upAttrList[i][1] == null)
+			return productRevision;
 		Struct aSruct = upAttrList[i][1].getStructValue();
 		NameValue pr = aSruct.getMember(PRODUCTREVISION_NAME);
 		productRevision = pr.getStringValue();
@@ -352,6 +358,8 @@ public class UpMoModelImpl implements UpMoModel {
 
 	private	String getUserLabel(int i) {
 		String name = "";
+		if (upAttrList[i][2] == null)
+			return name;
 		name = upAttrList[i][2].getStringValue();
 		return name;
 	}

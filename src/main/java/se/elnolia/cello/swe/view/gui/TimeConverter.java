@@ -73,7 +73,7 @@ public class TimeConverter {
 	public String formatTime(UtcT UtcTTime) {
 		String timeString = null;
 
-		long timeServerTime = (UtcTTime.time - UtcTTime.inacclo) / 10000;
+		long timeServerTime = UtcTTime.time / 10000;
 		// 10000 comes from
 		// 10^-7
 

@@ -69,7 +69,7 @@ public class UpHyperToolAction extends AbstractAction {
 
 				String aUpLdn = (String) myUpTable.getValueAt(rowN, colN);
 
-				aUpLdn = sw + aUpLdn;
+				aUpLdn = aUpLdn == null ? null : sw + aUpLdn;
 
 				if (aUpLdn != null) {
 					props.setProperty("LDNs", aUpLdn);

@@ -53,7 +53,7 @@ public class TimeConverter {
     public String formatTime(UtcT UtcTTime) {
 
         String timeString = null;
-        long timeServerTime = (UtcTTime.time - UtcTTime.inacclo) / 10000;
+        long timeServerTime = UtcTTime.time / 10000;
         Date utcDate = new Date(timeServerTime - gregorianCutover);
         String _UTC_DateString = utcFormatter.format(utcDate);
         Integer localOffset;
