@@ -76,7 +76,7 @@ public class AvailabilityTableModel implements LogTableModel, TablePrintable {
       HashMap<String, Integer> headerMap = new HashMap<String, Integer>();
       boolean headersFound = false;
       boolean logMatchFound = false;
-      if (headerMatcher.find()) {
+      if (headerMatcher.find() && (";" + headerMatcher.group()).contains(";" + LogToolAttributeRecord.HEADER_ID + ";")) {
         for (int i = 1; i <= headerMatcher.groupCount(); i++) {
           headerMap.put(headerMatcher.group(i), i);
         }

@@ -109,7 +109,7 @@ public class LogRecordEventRow {
         if (!"".equals(getEventReason())) {
           myRowBuilder.append(getEventReason() + delimiter);
         }
-      } else if (columnName.equals(LogToolAttributeRecord.HEADER_ID)) {
+      } else if (columnName.equals(LogToolAttributeRecord.HEADER_ADDITIONAL_INFO)) {
         if (!"".equals(getAdditionalData(delimiter, shouldIndent))) {
           myRowBuilder.append(getAdditionalData(delimiter, shouldIndent) + delimiter);
         }

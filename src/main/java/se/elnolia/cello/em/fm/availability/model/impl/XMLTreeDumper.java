@@ -268,7 +268,9 @@ public class XMLTreeDumper {
             Node cppCoreChild = getCPPCoreNodeIdInfo(recordContentNode);
             if (cppCoreChild != null) {
                 Node test = getChildNode(cppCoreChild, "ConfigurationVersion");
-                result = test.getFirstChild().getNodeValue();
+                if (test != null && test.getFirstChild() != null) {
+                    result = test.getFirstChild().getNodeValue();
+                }
             }
         }
         return result.trim();
@@ -287,7 +289,9 @@ public class XMLTreeDumper {
             Node cppCoreChild = getCPPCoreNodeIdInfo(recordContentNode);
             if (cppCoreChild != null) {
                 Node test = getChildNode(cppCoreChild, "UpgradePackage");
-                result = test.getFirstChild().getNodeValue();
+                if (test != null && test.getFirstChild() != null) {
+                    result = test.getFirstChild().getNodeValue();
+                }
             }
         }
         return result.trim();

@@ -384,6 +384,7 @@ public class LogToolView {
      */
     protected void removeRefreshListener(ActionListener listener) {
         refreshButton.removeActionListener(listener);
+        refreshItem.removeActionListener(listener);
     }
 
     /**
@@ -609,6 +610,7 @@ public class LogToolView {
                 }
             } catch (PrinterException pe) {
                 LOG.info("Printing failed in JTable.print()");
+                showError("Printing failed", pe, false);
             }
 
         }
@@ -629,8 +631,7 @@ public class LogToolView {
             int returnVal = chooser.showSaveDialog(logToolView);
             if (returnVal == JFileChooser.APPROVE_OPTION) {
                 File file = chooser.getSelectedFile();
-                try {
-                    FileWriter writer = new FileWriter(file);
+                try (FileWriter writer = new FileWriter(file)) {
                     int nrOfRows = table.getModel().getRowCount();
                     int nrOfCols = table.getColumnCount();
                     for (int i = 0; i < nrOfCols; i++) {

@@ -38,6 +38,13 @@ class AvailabilityRulesTest {
         assertEquals("", model.getValueAt(2, 3));
         assertEquals("PART", String.valueOf(model.getValueAt(3, 1)));
         assertTrue(model.getDetails(1).contains("SwitchPortNumber=5"));
+
+        AvailabilityTableModel noIdentity = read(Files.readString(
+                Path.of("stubs/node/c/logfiles/availability/CELLO_AVAILABILITY2_LOG.xml"))
+                .replace("<ConfigurationVersion>CV_2024_01</ConfigurationVersion>", "")
+                .replace("<UpgradePackage>CXP9012345_R1A</UpgradePackage>", "<UpgradePackage/>"));
+        assertEquals("", noIdentity.getValueAt(0, 8));
+        assertEquals("", noIdentity.getValueAt(0, 9));
     }
 
     @Test
@@ -51,6 +58,10 @@ class AvailabilityRulesTest {
         AvailabilityTableModel noHeader = read("8;OUT;2024-01-15 10:35:12;PlugInUnit;ShutDownCommand;;1:5:GPB;;;;\n");
         assertEquals("PlugInUnit", noHeader.getValueAt(0, 3));
         assertEquals("1:5:GPB", noHeader.getValueAt(0, 6));
+
+        AvailabilityTableModel fullRows = read("9;IN;2024-01-15 10:40:00;Node;ManualRestart;Unknown;1:1:GPB;ROJ1;CV1;UP1;\n");
+        assertEquals(1, fullRows.getRowCount());
+        assertEquals("ManualRestart", fullRows.getValueAt(0, 4));
     }
 
     @Test
