@@ -174,6 +174,7 @@ public class SweToolServicesImpl implements SweToolServices {
 
             ExecutorService exec = Executors.newSingleThreadExecutor();
             Future<Object> hsFuture = exec.submit(launchResourceCallable);
+            exec.shutdown();
             try {
                 Object obj = hsFuture.get();
                 myUserPreferences = (UserPreferencesI) obj;
@@ -185,8 +186,6 @@ public class SweToolServicesImpl implements SweToolServices {
                                 Level.WARNING,
                                 "Could not get User Preference Service from Launcher. Using temporary preferences.\n");
 
-            } finally {
-                exec.shutdown();
             }
 
         }

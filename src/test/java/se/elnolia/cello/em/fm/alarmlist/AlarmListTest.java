@@ -16,10 +16,15 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
@@ -33,6 +38,7 @@ import org.junit.jupiter.api.Test;
 import se.elnolia.cello.emt.standin.StandInTool;
 import se.elnolia.cello.testsupport.ToolRunner;
 import se.elnolia.security.launcher.Launchable;
+import se.elnolia.security.utils.EmLogger;
 
 /** The Alarm List as the launcher starts it on the stand-in node. */
 class AlarmListTest {
@@ -101,6 +107,42 @@ class AlarmListTest {
     }
 
     @Test
+    void soundBeepsForANewCriticalCommunicationsAlarmAlsoWhenTurnedOffAndOnAfterABeep() throws Exception {
+        List<String> beeps = new CopyOnWriteArrayList<>();
+        Logger logger = EmLogger.TROUBLE_SHOOTING.getLogger();
+        logger.setLevel(Level.FINE);
+        logger.addHandler(new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                if (record.getMessage().contains("there should be a beeeeeep")) {
+                    beeps.add(record.getMessage());
+                }
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        Path alarms = runner.node.resolve("alarms.txt");
+        clickLater(menuItem(frame, "Sound"));
+        waitFor("the sound on", () -> menuItem(frame, "Sound").isSelected());
+        Files.writeString(alarms, "1005;2;x1;351;ManagedElement=1;Link Failure;Down;2024-01-15T12:00:00Z;\n",
+                StandardOpenOption.APPEND);
+        waitFor("the beep", () -> beeps.size() == 1);
+        clickLater(menuItem(frame, "Sound"));
+        waitFor("the sound off", () -> !menuItem(frame, "Sound").isSelected());
+        clickLater(menuItem(frame, "Sound"));
+        waitFor("the sound on again", () -> menuItem(frame, "Sound").isSelected());
+        Files.writeString(alarms, "1006;2;x1;351;ManagedElement=1;Link Failure;Down;2024-01-15T12:01:00Z;\n",
+                StandardOpenOption.APPEND);
+        waitFor("the second beep", () -> beeps.size() == 2);
+    }
+
+    @Test
     void filtersByAlarmTypeRefreshesAndSortsBothWays() {
         clickLater(menuItem(frame, "Equipment alarm"));
         waitFor("the filter", () -> table.getRowCount() == 3);
@@ -125,10 +167,17 @@ class AlarmListTest {
     @Test
     void selectedAlarmHasDetailsOpenInHelpAndItsNotification() throws Exception {
         int row = onEdt(() -> ToolRunner.rowOf(table, "Board Faulty"));
+        long clicked = System.currentTimeMillis();
         clickRow(row);
         waitFor("the alarm selected notification", () -> runner.notifications.stream()
                 .anyMatch(e -> e.getType().equals("se.elnolia.cello.em.fm.alarmlist.ALARM_SELECTED")
-                        && ((Properties) e.getUserData()).getProperty("ALARM_ID").equals("1001")));
+                        && ((Properties) e.getUserData()).getProperty("ALARM_ID").equals("1001")
+                        && e.getTimestamp() >= clicked));
+        assertEquals(null, onEdt(() -> {
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, 5,
+                    table.getRowCount() * table.getRowHeight() + 5, 0, false));
+            return table.getToolTipText();
+        }));
 
         clickLater(menuItem(frame, "Details"));
         JEditorPane details = find(ToolRunner.window("Details"), JEditorPane.class, pane -> true);

@@ -114,6 +114,11 @@ class AlarmLogAndEventLogTest {
             waitFor("the details", () -> details.getText().contains(tool[3]));
             if (tool[0].equals(ALARM_LOG)) {
                 assertTrue(details.getText().contains("notificationID: 1000"), details.getText());
+                Files.delete(log);
+                clickLater(menuItem(frame, "Refresh"));
+                waitFor("the failed refresh's dialog", () -> ToolRunner.messageShown("Failed to read file from the node"));
+                waitFor("no alarms counted", () -> onEdt(() -> ToolRunner.findAll(frame, JLabel.class,
+                        l -> "[0]".equals(l.getText())).size() == 1));
             }
             ToolRunner.closeAll();
         }

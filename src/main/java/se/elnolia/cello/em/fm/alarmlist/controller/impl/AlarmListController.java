@@ -532,6 +532,7 @@ public class AlarmListController implements SelectedObjectInterface, ToolControl
             if (!soundOn) {
                 delayedStartTimer.stop();
                 preventBeepTimer.stop();
+                preventBeep = false;
             }
             this.soundOn = soundOn;
         }

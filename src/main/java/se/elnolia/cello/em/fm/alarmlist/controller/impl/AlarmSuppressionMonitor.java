@@ -148,9 +148,14 @@ public class AlarmSuppressionMonitor {
         moSearchingRunner = new Runnable() {
             @Override
             public void run() {
-                moSearchingTimer = new Timer();
-                // ALS: Local search first after 6 sec, normal delay 20 sec.
-                moSearchingTimer.schedule(searchTask, 6000, pollperiod);
+                synchronized (AlarmSuppressionMonitor.this) {
+                    if (alarmSuppressionConfigurator == null) {
+                        return; // destroyed before the timer was made
+                    }
+                    moSearchingTimer = new Timer();
+                    // ALS: Local search first after 6 sec, normal delay 20 sec.
+                    moSearchingTimer.schedule(searchTask, 6000, pollperiod);
+                }
             }
         };
         new Thread(moSearchingRunner, "moSearchingTimer for display condition").start();
@@ -161,7 +166,7 @@ public class AlarmSuppressionMonitor {
     /**
      * When we destroy the AlarmSuppressionMonitor instance.
      */
-    public void destroy() {
+    public synchronized void destroy() {
         LOG.entering();
 
         if (null != moSearchingTimer) {

@@ -32,6 +32,7 @@ import se.elnolia.cello.em.fm.common.utils.impl.FmError;
 import se.elnolia.cello.em.fm.common.utils.impl.FmType;
 import se.elnolia.cello.em.fm.common.utils.impl.TimeConverter;
 import se.elnolia.cello.em.fm.common.view.impl.AbstractActions;
+import se.elnolia.cello.emt.utils.guihelper.MessageDialogFactory;
 import se.elnolia.cello.emt.utils.guitestsupport.GuiTestEventTypes;
 import se.elnolia.security.launcher.Launchable;
 import se.elnolia.security.launcher.eprops.EKEY;
@@ -339,6 +340,8 @@ public class AlarmLogController implements SelectedObjectInterface, LogToolContr
 				processLog();
 				updateTable();
 			} catch (final EmasException e) {
+				updateTable();
+				MessageDialogFactory.createErrorDialog(e).setVisible(true);
 			}
 
 		}

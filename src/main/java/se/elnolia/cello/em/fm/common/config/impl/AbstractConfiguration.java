@@ -73,6 +73,10 @@ public abstract class AbstractConfiguration implements Configuration {
      */
     public void setProperties(Properties properties) {
         this.properties = properties;
+        if (properties != null) {
+            host = properties.getProperty(PROPERTY_ADDRESS);
+            port = Integer.parseInt(properties.getProperty(PROPERTY_PORT));
+        }
         parseProperties(properties);
     }
 
@@ -102,7 +106,9 @@ public abstract class AbstractConfiguration implements Configuration {
     
     public Properties getProperties() {
         Properties propsCopy = new Properties(properties);
-        propsCopy.putAll(properties);
+        if (properties != null) {
+            propsCopy.putAll(properties);
+        }
         return propsCopy;
     }
 
@@ -219,6 +225,7 @@ public abstract class AbstractConfiguration implements Configuration {
     private void parseHyperTools (Properties props) {
         
         String toolKeys = props.getProperty("HYPER_TOOL_KEYS");
+        hyperTools.clear();
         
         if (toolKeys != null && !"".equals(toolKeys)) {
             

@@ -47,8 +47,8 @@ public class NonEditableSortedTableModel extends AbstractTableModel implements F
         completeData.add(record);
         if (filter.contains(record.get(LogPart.EVENT_TYPE))) {
             visibleData.add(record);
+            fireTableRowsInserted(visibleData.size() - 1, visibleData.size() - 1);
         }
-        fireTableRowsInserted(completeData.size() - 1, completeData.size());
     }
 
     /*
@@ -87,9 +87,12 @@ public class NonEditableSortedTableModel extends AbstractTableModel implements F
      */
     @Override
     public void removeRow(final int rowNumber) {
+        final int visibleRow = visibleData.indexOf(completeData.get(rowNumber));
         completeData.remove(rowNumber);
         filter();
-        fireTableRowsDeleted(rowNumber, rowNumber);
+        if (visibleRow >= 0) {
+            fireTableRowsDeleted(visibleRow, visibleRow);
+        }
     }
 
     /*
@@ -186,6 +189,7 @@ public class NonEditableSortedTableModel extends AbstractTableModel implements F
         filter.clear();
         filter.addAll(eventType);
         filter();
+        fireTableDataChanged();
     }
 
     private void filter() {

@@ -4,6 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.stream.IntStream;
 
 import javax.swing.JTable;
 import javax.swing.event.TableModelEvent;
@@ -138,6 +139,15 @@ public class SortedTableModel extends AbstractTableModel implements TableModelLi
     public void tableChanged(TableModelEvent e) {
         if (sortOnRowInsertDelete || e.getType() == TableModelEvent.UPDATE) {
             doSort();
+        } else {
+            // the presented rows keep their order; new rows come last
+            int first = e.getFirstRow();
+            int count = e.getLastRow() - first + 1;
+            boolean insert = e.getType() == TableModelEvent.INSERT;
+            IntStream kept = Arrays.stream(indexes).filter(i -> insert || i < first || i >= first + count)
+                    .map(i -> i < first ? i : insert ? i + count : i - count);
+            indexes = (insert ? IntStream.concat(kept, IntStream.range(first, first + count)) : kept).toArray();
+            fireTableDataChanged();
         }
     }
 

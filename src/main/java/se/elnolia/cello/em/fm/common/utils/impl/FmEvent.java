@@ -25,7 +25,7 @@ public class FmEvent extends EventObject implements EmEventInterface {
 	/**
 	 * The timestamp of this notification.
 	 */
-	private static final long TIME_STAMP = System.currentTimeMillis();
+	private final long timeStamp = System.currentTimeMillis();
 
 	/**
 	 * The type when an alarm is selected.
@@ -86,7 +86,7 @@ public class FmEvent extends EventObject implements EmEventInterface {
 	 * @return the timestamp as a long.
 	 */
 	public long getTimestamp() {
-		return TIME_STAMP;
+		return timeStamp;
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class FmEvent extends EventObject implements EmEventInterface {
 		sb.append(" Sequence no.: ");
 		sb.append(SEQUENCE_NUMBER);
 		sb.append(" Timestamp: ");
-		sb.append(TIME_STAMP);
+		sb.append(timeStamp);
 		return sb.toString();
 	}
 

@@ -109,10 +109,10 @@ public class FmToolService implements ToolService {
 				.callable(launchHelpServiceAction);
 		ExecutorService exec = Executors.newSingleThreadExecutor();
 		Future<Object> hsFuture = exec.submit(launchResourceCallable);
+		exec.shutdown();
 
 		try {
 			Object obj = hsFuture.get();
-			exec.shutdown();
 			myHelpService = (HelpServiceI) obj;
 
 		} catch (Exception ex) {
@@ -167,9 +167,9 @@ public class FmToolService implements ToolService {
 				.callable(launchNodeServiceAction);
 		ExecutorService exec = Executors.newSingleThreadExecutor();
 		Future<Object> hsFuture = exec.submit(launchResourceCallable);
+		exec.shutdown();
 
 		Object obj = hsFuture.get();
-		exec.shutdown();
 		myNodeServices = (NodeServices) obj;
 		
 		return myNodeServices;
@@ -225,10 +225,10 @@ public class FmToolService implements ToolService {
 				.callable(launchHelpServiceAction);
 		ExecutorService exec = Executors.newSingleThreadExecutor();
 		Future<Object> hsFuture = exec.submit(launchResourceCallable);
+		exec.shutdown();
 
 		try {
 			Object obj = hsFuture.get();
-			exec.shutdown();
 			myUserPreferences = (UserPreferencesI) obj;
 
 		} catch (Exception ex) {

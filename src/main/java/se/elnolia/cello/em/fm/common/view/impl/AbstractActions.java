@@ -178,11 +178,11 @@ public interface AbstractActions {
 
         private void write(final File file, final Vector<String> lines) throws IOException {
 
-            FileWriter filewriter = new FileWriter(file);
-            for (final String line : lines) {
-                filewriter.write(line, 0, line.length());
+            try (FileWriter filewriter = new FileWriter(file)) {
+                for (final String line : lines) {
+                    filewriter.write(line, 0, line.length());
+                }
             }
-            filewriter.close();
         }
 
         private String getHeaderLine(FmType logToolType) {
@@ -231,7 +231,7 @@ public interface AbstractActions {
             }
             if (!additionalInformations.isEmpty()) {
                 final int lastPos = strBuf.length() - 1;
-                strBuf.delete(lastPos - 2, lastPos);
+                strBuf.delete(lastPos - 2, lastPos + 1);
             }
             strBuf.append(";");
         }
@@ -247,7 +247,7 @@ public interface AbstractActions {
             }
             if (!correlatedNotifications.isEmpty()) {
                 final int lastPos = strBuf.length() - 1;
-                strBuf.delete(lastPos - 2, lastPos);
+                strBuf.delete(lastPos - 2, lastPos + 1);
             }
             strBuf.append(";");
         }

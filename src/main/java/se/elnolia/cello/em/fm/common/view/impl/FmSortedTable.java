@@ -37,7 +37,8 @@ public class FmSortedTable extends SortedTable {
                 Point point = new Point(pointx, pointy);
                 int rowNo = rowAtPoint(point);
                 int colNo = columnAtPoint(point);
-                setToolTipText(getValueAt(rowNo, colNo).toString());
+                Object value = rowNo < 0 || colNo < 0 ? null : getValueAt(rowNo, colNo);
+                setToolTipText(value == null ? null : value.toString());
             }
         });
 

@@ -139,9 +139,13 @@ public class DetailsController {
         strBuf.append(": ");
         strBuf.append(HEADER_CELL_END);
         strBuf.append(DATA_CELL_START);
-        strBuf.append(row.get(part));
+        strBuf.append(escape(row.get(part)));
         strBuf.append(DATA_CELL_END);
         strBuf.append(ROW_END);
+    }
+
+    private static String escape(Object value) {
+        return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     @SuppressWarnings("unchecked")
@@ -156,11 +160,11 @@ public class DetailsController {
         strBuf.append("<dl>");
         for (int i = 0; i < additionalInformations.size(); i++) {
             strBuf.append("<dt>");
-            strBuf.append(additionalInformations.get(i).getType());
+            strBuf.append(escape(additionalInformations.get(i).getType()));
             strBuf.append(": ");
             strBuf.append("</dt>");
             strBuf.append("<dd>");
-            strBuf.append(additionalInformations.get(i).getValue());
+            strBuf.append(escape(additionalInformations.get(i).getValue()));
             strBuf.append("</dd>");
         }
         strBuf.append("</dl>");
@@ -183,13 +187,13 @@ public class DetailsController {
             strBuf.append("<dt>");
             strBuf.append(LogPart.MANAGED_OBJECT_INSTANCE.DETAILS_TITLE);
             strBuf.append(": ");
-            strBuf.append(correlatedNotifications.get(i).getMoi());
+            strBuf.append(escape(correlatedNotifications.get(i).getMoi()));
             strBuf.append("</dt>");
             strBuf.append("<dd>");
             
             strBuf.append(LogPart.NOTIFICATION_ID.DETAILS_TITLE);
             strBuf.append(": ");
-            strBuf.append(correlatedNotifications.get(i).getNotificationId());
+            strBuf.append(escape(correlatedNotifications.get(i).getNotificationId()));
             strBuf.append("</dd>");
         }
         strBuf.append("</dl>");
