@@ -100,6 +100,13 @@ public class NexTest {
         Thread.sleep(1500);
         ToolRunner.clickLater(find(gui, javax.swing.JButton.class, b -> "Refresh Tree".equals(b.getText())));
         waitFor("the refreshed tree with the new slot", () -> rows().contains("Slot=4"));
+
+        Files.writeString(mos, Files.readString(mos).replaceAll("(?m)^ManagedElement=1,Equipment=1,Subrack=1,Slot=[34]\n(  .*\n)*", ""));
+        Thread.sleep(1500);
+        select("Subrack=1");
+        clickPopup("Refresh");
+        waitFor("the refreshed subrack without both slots", () -> rows().contains("Slot=2")
+                && !rows().contains("Slot=3") && !rows().contains("Slot=4"));
     }
 
     @Test

@@ -44,6 +44,7 @@ public class FrameKeyListener implements KeyEventDispatcher {
 
 			/* Extract the user-supplied value */
 			Object selectedButtonText = pane.getValue();
+			dialog.dispose();
 
 			if (null != selectedButtonText && selectedButtonText.equals(options[0])) {
 				String value = (String)pane.getInputValue();

@@ -816,7 +816,7 @@ public class Gui extends JFrame implements UI, OwnerFrameI, LogStatusListener, N
 						expandMenuItem.setEnabled(connected);
 						showRelMenuItem.setEnabled(connected);
 						addColumnMenuItem.setEnabled(connected);
-						if (myView.getColumnNamesAddedByUser().size() == 0) {
+						if (null == myView || myView.getColumnNamesAddedByUser().size() == 0) {
 							removeColumnMenuItem.setEnabled(false);
 						} else {
 							removeColumnMenuItem.setEnabled(connected);
@@ -1428,9 +1428,11 @@ public class Gui extends JFrame implements UI, OwnerFrameI, LogStatusListener, N
 							|| selectedView.equals("-------USER-DEFINED VIEWS-----"))) {
 
 						// The user has clicked in the separator.
-	    				listenToCreateViewAction = false;
-						viewNamesComboBox.setSelectedItem(myView.getName());
-					    listenToCreateViewAction = true;
+						if (null != myView) {
+							listenToCreateViewAction = false;
+							viewNamesComboBox.setSelectedItem(myView.getName());
+							listenToCreateViewAction = true;
+						}
 						return;
 					}
 					String ldn = EMPTY_STRING; // null=> java.lang.NullPointerException
@@ -1444,11 +1446,15 @@ public class Gui extends JFrame implements UI, OwnerFrameI, LogStatusListener, N
 							public void run() {
 								if (!myViewServices.startView(selectedView, myLdn)) {
 									// Set the combo box back to the current view.
-									if (null != myView) {
-							        	listenToCreateViewAction = false;
-										viewNamesComboBox.setSelectedItem(myView.getName());
-							        	listenToCreateViewAction = true;
-									}
+									SwingUtilities.invokeLater(new Runnable() {
+										public void run() {
+											if (null != myView) {
+												listenToCreateViewAction = false;
+												viewNamesComboBox.setSelectedItem(myView.getName());
+												listenToCreateViewAction = true;
+											}
+										}
+									});
 								}
 							}
 						};
@@ -1660,7 +1666,7 @@ public class Gui extends JFrame implements UI, OwnerFrameI, LogStatusListener, N
     	showRelMenuItem.addActionListener(new ActionListener(){ 
            public void actionPerformed(ActionEvent e){
            	showPrefix = showRelMenuItem.isSelected(); 
-           	((GuiView)myView).updatePrefix(); // Update the prefix display to be in accordance with the check box.
+           	if (null != myView) ((GuiView)myView).updatePrefix(); // Update the prefix display to be in accordance with the check box.
            }
        });
       }

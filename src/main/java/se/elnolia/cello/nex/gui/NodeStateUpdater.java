@@ -192,13 +192,13 @@ public class NodeStateUpdater {
 		return anIcon;
 	}
 
-	private void refreshAllCurrentIcons() {
+	private synchronized void refreshAllCurrentIcons() {
 		if (NexLog.logger().isLoggable(Level.FINEST)) {
 			NexLog.logger().entering(this.getClass().getName(),
 					"refreshAllCurrentIcons()");
 		}
 		if ((myStateMoParams == null) || (myStateMoParams.length == 0)
-				|| (myToolService == null)
+				|| (nodeStateIcons == null) || (myToolService == null)
 				|| !myToolService.isNodeServicesStarted()) {
 			String reason = new String(
 					"No stateMoParams or tool service is not ready.");
@@ -236,8 +236,13 @@ public class NodeStateUpdater {
 
 		moSearchingRunner = new Runnable() {
 			public void run() {
-				moSearchingTimer = new Timer();
-				moSearchingTimer.schedule(searchTask, 6000, pollperiod);
+				synchronized (NodeStateUpdater.this) {
+					if (null == nodeStateIcons) {
+						return; // destroyed before the timer was made
+					}
+					moSearchingTimer = new Timer();
+					moSearchingTimer.schedule(searchTask, 6000, pollperiod);
+				}
 			}
 		};
 		new Thread(moSearchingRunner, "moSearchingTimer for display condition")
@@ -246,7 +251,7 @@ public class NodeStateUpdater {
 		NexLog.logger().exiting(this.getClass().getName(), "startTimer()");
 	}
 
-	public void destroy() {
+	public synchronized void destroy() {
 		NexLog.logger().entering(this.getClass().getName(), "destroy()");
 		if (null != moSearchingTimer) {
 			moSearchingTimer.cancel();

@@ -18,6 +18,7 @@ public class NodeTime {
 	private ToolServicesI toolServices = null;
 	private TimeZone utcTimeZone;
 	private Timer clockTimerNodeTime;
+	private boolean destroyed = false;
 	private SimpleDateFormat timeFormatter;
 
 	public NodeTime() {
@@ -29,7 +30,8 @@ public class NodeTime {
 		startTimer();	
 	}
 
-	public void destroy() {
+	public synchronized void destroy() {
+		destroyed = true;
 		if (null != clockTimerNodeTime) {
 			clockTimerNodeTime.cancel();
 		}
@@ -85,8 +87,12 @@ public class NodeTime {
 		Runnable starter = new Runnable() {						
 			
 			public void run() {
-				clockTimerNodeTime = new Timer();
-				clockTimerNodeTime.schedule(_task, 6000, 20000);			
+				synchronized (NodeTime.this) {
+					if (!destroyed) {
+						clockTimerNodeTime = new Timer();
+						clockTimerNodeTime.schedule(_task, 6000, 20000);
+					}
+				}
 			}
 		};
 		new Thread(starter, "clockTimerNodeTime").start();

@@ -112,7 +112,12 @@ public class ViewSelectionDialog extends JDialog implements ActionListener
 
 		} else if (event.getSource().equals(mySelectButton))
 		{
-			final String viewname = myTreeOfViews.getSelectionPath().getLastPathComponent().toString();
+			TreePath selectionPath = myTreeOfViews.getSelectionPath();
+			if (null == selectionPath || selectionPath.getPathCount() < 3)
+			{
+				return; // no view, or a folder, is selected
+			}
+			final String viewname = selectionPath.getLastPathComponent().toString();
 			final ViewServicesI viewServices = myViewServices;
 			Runnable runner = new Runnable()
 			{

@@ -69,9 +69,9 @@ public class FolderNode extends NexTreeNode {
         return false;
     }
 
-    // Folders always go before other nodes.
+    // Folders always go before other nodes, and among themselves by name.
     @Override
     public int compareTo(final NexTreeNode o) {
-        return -1;
+        return o.isFolder() ? getName().compareTo(o.getName()) : -1;
     }
 }

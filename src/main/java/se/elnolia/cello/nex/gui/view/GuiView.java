@@ -500,6 +500,8 @@ public class GuiView implements ViewI, ExpanderGUI, NexTreeNodeSelectionI,
                             if (-1 == leftTable.getSelectedRow()) {
                                 // ensure that some node and row is selected
                                 rows[0] = 0;
+                            } else {
+                                rows[0] = leftTable.getSelectedRow();
                             }
                         } else {
                             leftTable.clearSelection();
@@ -1806,7 +1808,7 @@ public class GuiView implements ViewI, ExpanderGUI, NexTreeNodeSelectionI,
             NexLog.logger().finer("No view selected");
         } else {
             final NexTreeNode selectedNode = getSelectedNode();
-            if (!selectedNode.isFolder()) {
+            if (null != selectedNode && !selectedNode.isFolder()) {
                 Runnable startViewFromViewTabRunner = new Runnable() {
 
                     public void run() {

@@ -241,7 +241,7 @@ public class GuiViewPreferences implements UserPreferencesI {
                                 Level.FINE,
                                 "STRANGE! getPreference(" + key + "...) called on destyroyed object!",
                                 new Throwable("Stack dump from late call: "));
-                return null;
+                return defaultValue;
 
             }
 

@@ -120,7 +120,7 @@ public abstract class NexTreeNode extends DefaultMutableTreeNode implements Comp
 
 	@Override
 	public int compareTo(NexTreeNode o) {
-		return getName().compareTo(o.toString());
+		return getName().compareTo(o.getName());
 	}
 	
 	public void setPartiallyExpanded( boolean b) {

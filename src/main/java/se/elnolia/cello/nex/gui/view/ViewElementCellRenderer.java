@@ -66,7 +66,9 @@ public class ViewElementCellRenderer extends DefaultTreeCellRenderer {
 			if( node.isPartiallyExpanded()) {
 				if( aFont.getStyle() != Font.ITALIC)
 					setFont( aFont.deriveFont( Font.ITALIC));
-			} 
+			} else if( aFont.getStyle() != Font.PLAIN) {
+				setFont( aFont.deriveFont( Font.PLAIN));
+			}
 		} else { // OK to have plain font
 			if( aFont.getStyle() != Font.PLAIN)
 				setFont( aFont.deriveFont( Font.PLAIN));

@@ -45,6 +45,7 @@ public class ExpandSingleWorker extends ModelWorker<List<NexTreeNode>, Void> {
         } catch (CancellationException e) {
         } catch (Exception e) {
             NexLog.logger().warning("Exception caught in ExpandSingleWorker.done() \n" + NexLog.stackToString(e));
+            if (callback != null) callback.setException(e);
         }
 
         if (callback != null) {

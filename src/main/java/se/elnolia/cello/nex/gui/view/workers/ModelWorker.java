@@ -44,9 +44,12 @@ public abstract class ModelWorker<T, V> extends SwingWorker<T, V> {
         continuousProgressTimer.start();
         setProgress(0);
 
-        T result = doWork();
-
-        continuousProgressTimer.stop();
+        T result;
+        try {
+            result = doWork();
+        } finally {
+            continuousProgressTimer.stop();
+        }
         NexLog.logger().fine("Finished worker: " + toString());
 
         return result;

@@ -3,7 +3,9 @@ package se.elnolia.cello.nex.gui.view.workers;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CancellationException;
 import java.util.logging.Level;
 
@@ -17,6 +19,7 @@ public class PartiallyExpandToLDNWorker extends ModelWorker<Collection<NexTreeNo
     private Collection<String> LDNs;
     private NexTreeNode parent;
     private ModelCallback<Collection<NexTreeNode>> callback;
+    private Map<String, NexTreeNode> created = new HashMap<String, NexTreeNode>(); // not yet in the tree
 
     public PartiallyExpandToLDNWorker(
             MoTreeTableModel model,
@@ -99,8 +102,12 @@ public class PartiallyExpandToLDNWorker extends ModelWorker<Collection<NexTreeNo
         Collection<ViewElementI> childrenViewElements = parent.getViewElement().getChildren(getModel().getColumnNames());
         for (ViewElementI viewElem : childrenViewElements) {
             if (ldn.equals(viewElem.getLdn()) || (ldn.startsWith(viewElem.getLdn()) && ldn.substring(viewElem.getLdn().length()).startsWith(","))) { //to ensure "ABC=1" does not match "ABC=12,DEF=1"
-                NexTreeNode node = getModel().getNodeFactory().createNode(viewElem);
-                publish(new InsertionJob(parent, node));
+                NexTreeNode node = created.get(viewElem.getLdn());
+                if (node == null) {
+                    node = getModel().getNodeFactory().createNode(viewElem);
+                    created.put(viewElem.getLdn(), node);
+                    publish(new InsertionJob(parent, node));
+                }
                 parent.setPartiallyExpanded(true);
                 return node;
             }

@@ -7,6 +7,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.CancellationException;
 
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import se.elnolia.cello.nex.NexLog;
@@ -70,9 +71,15 @@ public class RefreshAllWorker extends ModelWorker<Void, AddChildrenJob> {
         }
 
         root.refreshAttributes(getModel().getColumnNames());
-        root.removeAllChildren();
-        root.setPartiallyExpanded(false);
-        root.setChildrenFetched(false);
+        // the shown tree is changed on the event dispatch thread only
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                root.removeAllChildren();
+                root.setPartiallyExpanded(false);
+                root.setChildrenFetched(false);
+                getModel().nodeStructureChanged(root);
+            }
+        });
         root.refreshHasChildren();
 
         if (null != expandTree) {

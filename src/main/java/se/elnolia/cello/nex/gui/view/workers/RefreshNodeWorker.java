@@ -1,6 +1,7 @@
 package se.elnolia.cello.nex.gui.view.workers;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.concurrent.CancellationException;
@@ -38,7 +39,7 @@ public class RefreshNodeWorker extends ModelWorker<Collection<ViewElementI>,Void
 		try {
 			Collection<ViewElementI> newChildren = get();
 			if (null != newChildren) {
-				removeOldChildren(newChildren, node.children());
+				removeOldChildren(newChildren, Collections.enumeration(Collections.list(node.children())));
 				fillInNewChildren(node, newChildren.iterator());
 			}
 			node.allChildrenFetched();
