@@ -250,14 +250,15 @@ public class NEX implements ReusableLaunchable {
             }
         };
 
+        // create the User Interface, which a failed launch reports to
+        NexLog.logger().log(Level.FINE, " creates the User Interface");
+        ui = new Gui(configReader, toolServices);
+
         final Callable<Object> launchResourceCallable = Executors
                 .callable(launchNodeServiceAction);
         final ExecutorService exec = Executors.newSingleThreadExecutor();
         final Future<Object> nsFuture = exec.submit(launchResourceCallable);
-
-        // create the User Interface
-        NexLog.logger().log(Level.FINE, " creates the User Interface");
-        ui = new Gui(configReader, toolServices);
+        exec.shutdown();
 
         guiInitialized = new CountDownLatch(1);
         initGui();
@@ -278,7 +279,6 @@ public class NEX implements ReusableLaunchable {
                 // The calls to nodeServices.getNode() and getMimModel() below should throw exceptions if its
                 // not returning with a properly initiated node services
                 Object obj = nsFuture.get();
-                exec.shutdown();
 
                 nodeServices = (NodeServices) obj;
                 if(null == nodeServices){
@@ -430,23 +430,17 @@ public class NEX implements ReusableLaunchable {
                     // save the view scheme there
                 	NexLog.logger().log(Level.FINE, " load the schema file");
                 	// load the xsd schema from resource
-                	BufferedInputStream inBuffer = null;
-                	BufferedOutputStream outBuffer = null;
-                    InputStream in = null;
-                    in = this.getClass().getClassLoader().getResourceAsStream(DEFAULT_SCHEME);
-                    inBuffer = new BufferedInputStream(in);
-                    OutputStream out = new FileOutputStream(schemeInCache);
-        			outBuffer = new BufferedOutputStream(out);
-                    while (true) {
-                    	int bytedata = inBuffer.read();
-                    	if (bytedata == -1)
-                    		break;
-                		out.write(bytedata);
+                    try (InputStream in = this.getClass().getClassLoader().getResourceAsStream(DEFAULT_SCHEME);
+                            BufferedInputStream inBuffer = new BufferedInputStream(in);
+                            OutputStream out = new FileOutputStream(schemeInCache);
+                            BufferedOutputStream outBuffer = new BufferedOutputStream(out)) {
+                        while (true) {
+                            int bytedata = inBuffer.read();
+                            if (bytedata == -1)
+                                break;
+                            out.write(bytedata);
+                        }
                     }
-                    if(inBuffer != null)
-                    	inBuffer.close();
-                    if(outBuffer != null)
-                    	outBuffer.close();
                 }
             } catch (IOException io) {
                 if (schemeInCache.exists()) {
@@ -475,10 +469,8 @@ public class NEX implements ReusableLaunchable {
 		inputstream = new BufferedReader(new InputStreamReader(
 				xmlSchemaAsStream));
 		String regex = "XMLSchema\" version=\"([A-Za-z0-9.]+)\"";
-		while (inputstream.read() != -1) {
-			if (inputstream.ready() == false)
-				break;
-			String nextLine = inputstream.readLine();
+		String nextLine;
+		while ((nextLine = inputstream.readLine()) != null) {
 			Pattern compiledPattern = Pattern.compile(regex);
 			Matcher matcher = compiledPattern.matcher(nextLine);
 

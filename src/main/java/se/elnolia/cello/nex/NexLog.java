@@ -22,6 +22,7 @@ public class NexLog {
      * The one and only logger
      */
     private static Logger myNexLogger = null;
+    private static ConsoleHandler myHandler = null;
 
     /**
      * get the NEX logger
@@ -47,11 +48,13 @@ public class NexLog {
         if (null == myNexLogger) {
             logger();
         }
-        ConsoleHandler handler = new ConsoleHandler();
+        if (null == myHandler) { // one handler, whatever the number of calls
+            myHandler = new ConsoleHandler();
+            myNexLogger.addHandler(myHandler);
+        }
         Level theLevel = Level.parse(level);
-        handler.setLevel(theLevel);
+        myHandler.setLevel(theLevel);
         myNexLogger.setLevel(theLevel);
-        myNexLogger.addHandler(handler);
     }
 
     /**

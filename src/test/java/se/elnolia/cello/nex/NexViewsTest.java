@@ -43,7 +43,10 @@ class NexViewsTest {
 
     private static final String USER_VIEW = "<View name=\"MyBoards\"><Description>My boards</Description>"
             + "<Top moType=\"Subrack\"><Query moClass=\"Subrack\" scope=\"0\"/>"
-            + "<Node relation=\"child\" moType=\"Slot\"/></Top></View>";
+            + "<Node relation=\"query\"><Query moClass=\"re(PlugIn.*)\" scope=\"0\"/></Node>"
+            + "<Node relation=\"child\" moType=\"Slot\"><Attribute>logicalName</Attribute>"
+            + "<ChildParent parentAttribute=\"logicalName\" moType=\"PlugInUnit\" scope=\"3\"/>"
+            + "<ChildParent parentAttribute=\"logicalName\" moType=\"ManagedElement\" scope=\"3\"/></Node></Top></View>";
 
     private static ToolRunner runner;
     private static Path home;
@@ -60,6 +63,11 @@ class NexViewsTest {
         Files.writeString(imported, USER_VIEW.replace("My boards", "Imported boards"));
         Files.writeString(home.resolve("Ericsson/ImportedViews.dat"), imported + "\n");
         runner = new ToolRunner();
+        Path mom = runner.node.resolve("mom.txt"); // a slot may hold a slot: the MOM's containment has a cycle
+        Files.writeString(mom, Files.readString(mom).replace("children PlugInUnit\n", "children PlugInUnit Slot\n"));
+        Path viewList = runner.node.resolve("cello/emas/viewlist.xml"); // a view jar that is missing comes first
+        Files.writeString(viewList, Files.readString(viewList).replace("<LoadModule ", "<LoadModule productName=\"Gone\" "
+                + "productNumber=\"CXC0\" productRevision=\"R1A\"><Path>/cello/emas/gone.jar</Path></LoadModule>\n  <LoadModule "));
         runner.start(NexTest.CONFIG);
         NexTest.gui = (Gui) ToolRunner.window("Element Manager");
         waitFor("the containment view", () -> rows().contains("Equipment=1"));
@@ -132,8 +140,13 @@ class NexViewsTest {
         waitFor("the imported view", () -> items().contains("Again  "));
         selectInDialog(dialog, "MyBoards");
         ToolRunner.clickLater(find(dialog, JButton.class, b -> "Open View".equals(b.getText())));
-        waitFor("the user-defined view", () -> "MyBoards ".equals(selected()) && rows().contains("Slot=2"));
+        waitFor("the user-defined view", () -> "MyBoards ".equals(selected()) && rows().contains("Slot=2")
+                && rows().contains("PlugInUnit=1"));
         assertTrue(!dialog.isVisible());
+        NexTest.tab("Table");
+        select("Slot=2");
+        javax.swing.JTable attributes = find(NexTest.gui, javax.swing.JTable.class, t -> "table2".equals(t.getName()));
+        waitFor("the parent's attribute", () -> NexTest.cells(attributes).contains("[ManagedElement] NE01"));
     }
 
     @Test

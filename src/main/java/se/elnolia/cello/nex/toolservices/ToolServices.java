@@ -113,6 +113,7 @@ public class ToolServices implements ToolServicesI {
 			NexLog.logger().info(
 					"An embedded application could not be instantiated: "
 							+ embeddedClassName + "\n" + NexLog.stackToString(e));
+			anApp = null; // not handed on half initialised
 			myUI.setMessage("Failed adding a special tab.", "An application was specified for this view "
 					+ "to be inside a special tab. " + "It was not possible to start the application.", e,
 					false);
@@ -246,9 +247,9 @@ public class ToolServices implements ToolServicesI {
         Callable<Object> launchResourceCallable = Executors.callable(launchHelpServiceAction);
         ExecutorService exec = Executors.newSingleThreadExecutor();
         Future<Object> hsFuture = exec.submit(launchResourceCallable);
+        exec.shutdown();
         try {
             Object obj = hsFuture.get();
-            exec.shutdown();
             myHelpService = ((HelpServiceI)obj);
         } catch(Exception ex) {
             myUI.setMessage("Help Service problem.", "\nIt is not possible to open any help information",
@@ -336,17 +337,17 @@ public class ToolServices implements ToolServicesI {
 	    if (myLauncher != null) {
 	        Collection<?> apps = myLauncher.getRunningApplications();
 	        Vector<?> vec = new Vector<Object>(apps);
-	        try {
-	            for (Object obj : vec) {
+	        for (Object obj : vec) {
+	            try {
 	                if(obj != myLaunchableNex){
 	                    NexLog.logger().log(Level.INFO,"NEX calling exit of " + obj.toString());
 	                    ((Launchable)obj).exit();
 	                }
+	            } catch (Exception e) {
+	                NexLog.logger().log(Level.INFO,"Exception when calling exit of all tools.\n"
+	                        + NexLog.stackToString(e));
 	            }
-	        } catch (Exception e) {
-                NexLog.logger().log(Level.INFO,"Exception when calling exit of all tools.\n"
-                        + NexLog.stackToString(e));
-            }
+	        }
 	    
 	    }
 	    if (myLaunchableNex != null) {
@@ -468,9 +469,9 @@ public class ToolServices implements ToolServicesI {
                 Callable<Object> launchResourceCallable = Executors.callable(launchHelpServiceAction);
                 ExecutorService exec = Executors.newSingleThreadExecutor();
                 Future<Object> hsFuture = exec.submit(launchResourceCallable);
+                exec.shutdown();
                 try {
                     Object obj = hsFuture.get();
-                    exec.shutdown();
                     myUserPreferences = (UserPreferencesI)obj;
                 } catch (Exception ex) {
                     NexLog.logger().log(Level.WARNING,
@@ -752,26 +753,27 @@ public class ToolServices implements ToolServicesI {
 
             // Lets open the jar file.
             NexLog.logger().finer("cachedFilePath:" + cachedFilePath);
-            JarFile jarF = new JarFile(cachedFilePath);
-            JarEntry jarentry = jarF.getJarEntry(filePathInJar);
-            if (null == jarentry) {
-                if (filePathInJar.startsWith("/")) {
-                    jarentry = jarF.getJarEntry(filePathInJar.substring(1));
-                } else {
-                    jarentry = jarF.getJarEntry("/" + filePathInJar);
+            try (JarFile jarF = new JarFile(cachedFilePath)) { // closes the entry's stream too
+                JarEntry jarentry = jarF.getJarEntry(filePathInJar);
+                if (null == jarentry) {
+                    if (filePathInJar.startsWith("/")) {
+                        jarentry = jarF.getJarEntry(filePathInJar.substring(1));
+                    } else {
+                        jarentry = jarF.getJarEntry("/" + filePathInJar);
+                    }
                 }
-            }
-            InputStream instr = jarF.getInputStream(jarentry);
-            long size = jarentry.getSize();
-            byte[] byteBuffer = new byte[(int) size];
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
+                InputStream instr = jarF.getInputStream(jarentry);
+                long size = jarentry.getSize();
+                byte[] byteBuffer = new byte[size > 0 ? (int) size : 4096];
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-            int bytesRead;
-            while ((bytesRead = instr.read(byteBuffer)) != -1) {
-                out.write(byteBuffer, 0, bytesRead);
-            }
+                int bytesRead;
+                while ((bytesRead = instr.read(byteBuffer)) != -1) {
+                    out.write(byteBuffer, 0, bytesRead);
+                }
 
-            fileContents = out.toByteArray();
+                fileContents = out.toByteArray();
+            }
 
         } catch (Exception exep) {
             NexLog.logger().info(

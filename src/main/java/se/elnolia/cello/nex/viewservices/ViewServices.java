@@ -196,7 +196,11 @@ public class ViewServices implements ViewServicesI {
 			try (InputStream viewList = config.getViewListURL().openStream()) {
 				for (ViewLoadModuleData module : new ViewlistXmlModel(new InputSource(viewList), false)
 						.getAllViewLoadModules()) {
-					readViewJar(module.getFilePathOnNode());
+					try {
+						readViewJar(module.getFilePathOnNode());
+					} catch (ViewFileReaderException e) {
+						NexLog.logger().log(Level.WARNING, e.getMessage(), e); // the other jars are still read
+					}
 				}
 			} catch (Exception e) {
 				NexLog.logger().log(Level.WARNING, "The node's view list could not be read", e);

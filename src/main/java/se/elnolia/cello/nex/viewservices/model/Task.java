@@ -153,7 +153,10 @@ public class Task implements Action
         Properties props = new Properties();
         props.putAll(this.originalArguments);
         props.put("MOACTION", this.cmdString);
-        props.put("LDNs", this.getValue("LDNs"));// add MO's LDNs
+        if (null != this.getValue("LDNs"))
+        {
+            props.put("LDNs", this.getValue("LDNs"));// add MO's LDNs
+        }
         try
         {
             this.toolServ.startMoPropsTool(props);

@@ -213,6 +213,7 @@ public class TreeNodeObjectHelper implements TreeNodeObjectHelperI {
 			}
 			try {
 				if (attributeString.equalsIgnoreCase(attrData.getParentAttribute())) {
+					anMo = mo; // each entry walks up from the MO itself
 					for (int level = 0; level < attrData.getScope(); level++) {
 						anMo = anMo.getParent(tx);
 						if (moClasses.contains(anMo.getType())) {

@@ -279,7 +279,9 @@ public class MoClassResolver {
         while (children.hasNext()) {
             MomClass child = children.next();
             if (!possibleChildren.contains(child)) {
+                possibleChildren.add(child); // seen: a class that contains itself ends the search here
                 getSearchableMoClasses(child.getName(), possibleChildren, mimModel);
+                possibleChildren.remove(child); // listed after the classes below it
                 possibleChildren.add(child);
             }
         }

@@ -22,7 +22,6 @@ public class MoDeletor {
     private NodeServices myNodeServices = null;
     private Logger myLog;
     private String[] myLdnList = null;
-    private Mo[] childrenMos = null;
     private static final String LDN_DELIMITER = ";";
     protected final static String noConnection = "No connection to node.";
     protected final static String ldnMissing = "No LDN received for deletion.";
@@ -30,6 +29,7 @@ public class MoDeletor {
     protected final static String onlySystemCreatedChildren = "Only system created children.";
     protected final static String deleteChildFirst = "The MO has a child that is not system created. Delete the child first:";
     protected final static String ldnInvalid = "The LDN is invalid";
+    protected final static String childrenUnread = "The children of the MO could not be read.";
     private StringBuilder preConditonReport = null;
 
     public MoDeletor(NodeServices aNodeServices, String aLdns) throws MoDeleteException {
@@ -51,7 +51,7 @@ public class MoDeletor {
     
     private String[] splitLdns(String aLdns) {
     	
-    	String[] ldnsArray = aLdns.split(LDN_DELIMITER);
+    	String[] ldnsArray = aLdns.isEmpty() ? new String[0] : aLdns.split(LDN_DELIMITER);
     	return ldnsArray;
     }
     
@@ -141,16 +141,16 @@ public class MoDeletor {
 		return momClass == null; 
     }
      
-    private Mo[] getChildren(final String aLdn) {
+    private Mo[] getChildren(final String aLdn) throws MoDeleteException {
     	// read the children in a separate thread and wait at most timeout ms
     	long timeout = 20000;
-        childrenMos = null;
+        final Mo[][] childrenMos = new Mo[1][]; // this call's own, not shared with an earlier getter that timed out
 	    Thread myGetter = new Thread("MoDeletot's GetChildrenThread") {
 			@Override
 			public void run() {
 				CmService cm = myNode.getCmService();
 				Mo moRef = cm.getMo(aLdn);
-				childrenMos = moRef.getChildren("", "", Scope.ONE_LEVEL, null);
+				childrenMos[0] = moRef.getChildren("", "", Scope.ONE_LEVEL, null);
 			}
         };
         myGetter.start();
@@ -158,9 +158,14 @@ public class MoDeletor {
             myGetter.join(timeout);        	
         } catch (InterruptedException e) {
         	myLog.log(Level.INFO, "Can not getChildren Mo in MoDeletor.");
-        	childrenMos = null;
         }
-        return childrenMos;
+        if (null == childrenMos[0]) {
+            // not read in time, or failed: the MO is not known to be safe to delete
+            MoDeleteException aMoDeleteException = new MoDeleteException(childrenUnread);
+            aMoDeleteException.setLdn(aLdn);
+            throw aMoDeleteException;
+        }
+        return childrenMos[0];
     }
     
  

@@ -43,6 +43,7 @@ public class MoReader {
         statusMessage = "";
         status = true;
         readingDone = false;
+        aborted = false;
         processRequest();
     }
 
@@ -121,6 +122,7 @@ public class MoReader {
             }
         } catch (Exception e) {
             setStatusException(e);
+            status = false;
             NexLog.logger().warning("Could not read all attributes. " + e.getMessage());
         }
     	

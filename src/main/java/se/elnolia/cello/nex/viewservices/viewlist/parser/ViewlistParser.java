@@ -67,12 +67,13 @@ public class ViewlistParser {
 				// Create a SchemaFactory capable of understanding W3C XML schemas
 				SchemaFactory factory = SchemaFactory.newInstance(W3C_XML_SCHEMA);
 				// Load the XML schema file
-				InputStream inputStream = ViewlistParser.class.getResourceAsStream(VIEWLIST_SCHEMA);
-				Source schemaFile = new StreamSource(inputStream);
+				try (InputStream inputStream = ViewlistParser.class.getResourceAsStream(VIEWLIST_SCHEMA)) {
+					Source schemaFile = new StreamSource(inputStream);
 
-				Schema schema = factory.newSchema(schemaFile); 
-				Validator validator = schema.newValidator();
-				validator.validate(new DOMSource(this.document));
+					Schema schema = factory.newSchema(schemaFile); 
+					Validator validator = schema.newValidator();
+					validator.validate(new DOMSource(this.document));
+				}
 			}
 		} finally {
 			// Reset classloader value to original value
