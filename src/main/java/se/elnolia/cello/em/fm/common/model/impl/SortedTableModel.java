@@ -134,13 +134,13 @@ public class SortedTableModel extends AbstractTableModel implements TableModelLi
     }
 
     /**
-     * The original model changed: its rows are read again.
+     * The original model changed: its rows are read again and sorted, or, with no sorting on insert and delete,
+     * kept in their order with new rows last.
      */
     public void tableChanged(TableModelEvent e) {
         if (sortOnRowInsertDelete || e.getType() == TableModelEvent.UPDATE) {
             doSort();
         } else {
-            // the presented rows keep their order; new rows come last
             int first = e.getFirstRow();
             int count = e.getLastRow() - first + 1;
             boolean insert = e.getType() == TableModelEvent.INSERT;
