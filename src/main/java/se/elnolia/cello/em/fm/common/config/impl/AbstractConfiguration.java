@@ -56,13 +56,6 @@ public abstract class AbstractConfiguration implements Configuration {
         super();
         this.customApplName = customApplName;
         this.properties = properties;
-        // this.host, this.port will only be initialized when properties are
-        // provided
-        if (properties != null) {
-            host = properties.getProperty(PROPERTY_ADDRESS);
-            String portString = properties.getProperty(PROPERTY_PORT);
-            port = Integer.parseInt(portString);
-        }
         parseProperties(properties);
     }
 
@@ -73,10 +66,6 @@ public abstract class AbstractConfiguration implements Configuration {
      */
     public void setProperties(Properties properties) {
         this.properties = properties;
-        if (properties != null) {
-            host = properties.getProperty(PROPERTY_ADDRESS);
-            port = Integer.parseInt(properties.getProperty(PROPERTY_PORT));
-        }
         parseProperties(properties);
     }
 
@@ -201,6 +190,11 @@ public abstract class AbstractConfiguration implements Configuration {
      */
     private void parseProperties(Properties properties) {
         if (properties != null) {
+            // this.host, this.port will only be initialized when properties are
+            // provided
+            host = properties.getProperty(PROPERTY_ADDRESS);
+            String portString = properties.getProperty(PROPERTY_PORT);
+            port = Integer.parseInt(portString);
             LOG.fine("Parsing properties");
             managerTitle = properties.getProperty("MANAGER_TITLE", "Element Manager");
             helpServicesConfigFile = properties.getProperty("HELPSERVICE_CONFIG", helpServicesConfigFile);
