@@ -24,7 +24,7 @@ public class PdhsdhtransAueMopplet extends ManagedAreaConverterMopplet
 	 */
 	@Override
 	public String getConverterNamePrefix() {
-		return "PDHSDHTRANS_AUECONVERTER";
+		return PDHSDHTRANS_AUECONVERTER;
 	}
 
 	/*

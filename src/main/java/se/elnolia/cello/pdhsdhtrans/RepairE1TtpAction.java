@@ -15,11 +15,11 @@ public class RepairE1TtpAction implements MoDataAction, PdhsdhtransAueConstants 
 	private String reservedByImaAttrName = null;
 	private String reservedByAttrName = null;
 
-	public RepairE1TtpAction(String attrNameReservedByImaAttr,
-			String booleanAttr) {
+	public RepairE1TtpAction(String reservedByImaAttrName,
+			String reservedByAttrName) {
 		
-		this.reservedByImaAttrName = attrNameReservedByImaAttr;
-		this.reservedByAttrName = booleanAttr;
+		this.reservedByImaAttrName = reservedByImaAttrName;
+		this.reservedByAttrName = reservedByAttrName;
 	}
 
 	@Override
@@ -99,12 +99,12 @@ public class RepairE1TtpAction implements MoDataAction, PdhsdhtransAueConstants 
 		}
 	}
 
-	private boolean isImalinkRef(String refString, MoDataAccessor target)
+	private boolean isImalinkRef(String refString, MoDataAccessor moDataAccessor)
 			throws AueException {
-		MoDataWrapper ba = target.findFirst(new FindMoDataByLDNFilter(
+		MoDataWrapper referencedMo = moDataAccessor.findFirst(new FindMoDataByLDNFilter(
 				refString));
-		if (ba != null) {
-			if (ba.getMoTypeName().equals(IMALINK)) {
+		if (referencedMo != null) {
+			if (referencedMo.getMoTypeName().equals(IMALINK)) {
 				return true;
 			}
 		}
