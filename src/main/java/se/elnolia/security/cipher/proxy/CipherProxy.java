@@ -58,49 +58,49 @@ public class CipherProxy
   private static final int RECEIVE_TIMEOUT = 15000;
   
   public synchronized void serviceAdded(String serverName) {
-    MessageLog.trace(5, getClass(), "serviceAdded: " + "IPOM_CSUCJI_TLS_SERVICE_NAME");
-    if (op != null && op.equals(OseNameServer.lookup("IPOM_CSUCJI_TLS_SERVICE_NAME"))) {
-      MessageLog.trace(5, getClass(), "Old service exists and shall be terminated.");
+    MessageLog.trace(TRACEGROUP, getClass(), "serviceAdded: " + SERVICE_NAME);
+    if (op != null && op.equals(OseNameServer.lookup(SERVICE_NAME))) {
+      MessageLog.trace(TRACEGROUP, getClass(), "Old service exists and shall be terminated.");
       sendIpomCsucjiTlsTerminateServiceReq();
     }
     initiated = init();
     if (initiated) {
-      MessageLog.trace(5, getClass(), "init() called successfully.");
+      MessageLog.trace(TRACEGROUP, getClass(), "init() called successfully.");
     } else {
-      MessageLog.trace(5, getClass(), "init() returned false, retrying.");
+      MessageLog.trace(TRACEGROUP, getClass(), "init() returned false, retrying.");
       initiated = retryNegotiation();
       if (!initiated) {
         MessageLog.traceError(getClass(), "Failed to initiate CSUCJI-TLS service, Cipher Configuration indications will not be received. ORB will not be restarted if Cipher Configuration changes.");
         subscribed = false;
       } 
     } 
-    MessageLog.trace(5, getClass(), " serviceAdded(), initiated: " + initiated + ".");
+    MessageLog.trace(TRACEGROUP, getClass(), " serviceAdded(), initiated: " + initiated + ".");
   }
   
   public synchronized void serviceRemoved(String serverName) {
-    MessageLog.trace(5, getClass(), " serviceRemoved: " + "IPOM_CSUCJI_TLS_SERVICE_NAME");
-    if (op != null && op.equals(OseNameServer.lookup("IPOM_CSUCJI_TLS_SERVICE_NAME"))) {
-      MessageLog.trace(5, getClass(), " serviceAdded came before serviceRemoved. Do nothing!");
+    MessageLog.trace(TRACEGROUP, getClass(), " serviceRemoved: " + SERVICE_NAME);
+    if (op != null && op.equals(OseNameServer.lookup(SERVICE_NAME))) {
+      MessageLog.trace(TRACEGROUP, getClass(), " serviceAdded came before serviceRemoved. Do nothing!");
     } else {
       op = null;
       initiated = false;
       subscribed = false;
-      MessageLog.trace(5, getClass(), " serviceRemoved(), initiated: " + initiated + ", subscribed: " + subscribed + ".");
+      MessageLog.trace(TRACEGROUP, getClass(), " serviceRemoved(), initiated: " + initiated + ", subscribed: " + subscribed + ".");
     } 
   }
   
   public void signalReceived(InSignal reply) {
-    MessageLog.trace(5, getClass(), "signalReceived: " + reply.getClass());
+    MessageLog.trace(TRACEGROUP, getClass(), "signalReceived: " + reply.getClass());
     if (reply.getClass().equals(CIPHER_CHANGE_IND)) {
       int clientID = ((IpomCsucjiTlsChdInd)reply).getClientId();
       String enabledCiphers = ((IpomCsucjiTlsChdInd)reply).getEnabledCiphers();
-      MessageLog.trace(5, getClass(), " signalReceived(), initiated: " + initiated + ", subscribed: " + subscribed + ", getDone: " + getDone + ", clientID: " + clientID + ".");
+      MessageLog.trace(TRACEGROUP, getClass(), " signalReceived(), initiated: " + initiated + ", subscribed: " + subscribed + ", getDone: " + getDone + ", clientID: " + clientID + ".");
       if (!subscribed) {
         MessageLog.info(getClass(), "Indication signal received in unsubscribed state!");
       } else if (!getDone) {
-        MessageLog.trace(5, getClass(), "Indication signal received before getReq was sent!");
-      } else if (clientID != 2) {
-        MessageLog.traceError(getClass(), "Indication signal received with unexpected cliend ID = " + clientID + ". Expected client ID is " + 2);
+        MessageLog.trace(TRACEGROUP, getClass(), "Indication signal received before getReq was sent!");
+      } else if (clientID != CORBA_ID) {
+        MessageLog.traceError(getClass(), "Indication signal received with unexpected cliend ID = " + clientID + ". Expected client ID is " + CORBA_ID);
       } else if (myCipherMgr != null) {
         myCipherMgr.notifyCipherChanged(enabledCiphers);
       } else {
@@ -133,30 +133,29 @@ public class CipherProxy
         }
       } 
     } 
-    MessageLog.trace(5, getClass(), " getEnabledCiphers(), initiated: " + initiated + ", subscribed: " + subscribed + ".");
+    MessageLog.trace(TRACEGROUP, getClass(), " getEnabledCiphers(), initiated: " + initiated + ", subscribed: " + subscribed + ".");
     if (initiated)
       return sendIpomCsucjiTlsGetReq(); 
-    MessageLog.trace(5, getClass(), "getEnabledCiphers(): return value empty. CSUCJI-TLS service has not been initiated. Cipher Configuration information will not be received.");
+    MessageLog.trace(TRACEGROUP, getClass(), "getEnabledCiphers(): return value empty. CSUCJI-TLS service has not been initiated. Cipher Configuration information will not be received.");
     return "";
   }
   
   private CipherProxy() {
     signalPort.addSignalObserver(this, CIPHER_CHANGE_IND);
-    OseNameServer.addSubscriptionObserver("IPOM_CSUCJI_TLS_SERVICE_NAME", this);
+    OseNameServer.addSubscriptionObserver(SERVICE_NAME, this);
   }
   
   private synchronized boolean init() {
-    int pv = 1;
-    op = OseNameServer.lookup("IPOM_CSUCJI_TLS_SERVICE_NAME");
-    MessageLog.trace(5, getClass(), "In init(), op = : " + op);
+    op = OseNameServer.lookup(SERVICE_NAME);
+    MessageLog.trace(TRACEGROUP, getClass(), "In init(), op = : " + op);
     if (op == null) {
-      MessageLog.trace(5, getClass(), "init(), op == null");
+      MessageLog.trace(TRACEGROUP, getClass(), "init(), op == null");
       return false;
     } 
     boolean rspOK = sendIpomCsucjiTlsInitiateServiceReq();
     if (rspOK) {
       sendIpomCsucjiTlsNotifySubscribeReq();
-      MessageLog.trace(5, getClass(), " init(). subscribed: " + subscribed + ", supportedCiphers: " + supportedCiphers + ".");
+      MessageLog.trace(TRACEGROUP, getClass(), " init(). subscribed: " + subscribed + ", supportedCiphers: " + supportedCiphers + ".");
       // Re-subscribe with the ciphers from an earlier subscription.
       if (!subscribed && !supportedCiphers.equals("")) {
         allowedSubscribe = true;
@@ -169,7 +168,7 @@ public class CipherProxy
   
   private synchronized boolean retryNegotiation() {
     boolean rspOK = init();
-    for (int i = 0; !rspOK && i < 5; i++) {
+    for (int i = 0; !rspOK && i < MAX_NO_OF_RETRIES; i++) {
       try {
         Thread.sleep(5000L);
         rspOK = init();
@@ -181,24 +180,24 @@ public class CipherProxy
   protected boolean sendIpomCsucjiTlsInitiateServiceReq() {
     boolean rspOK = true;
     Signal rspSig = null;
-    IpomCsucjiTlsInitiateServiceReq reqSig = new IpomCsucjiTlsInitiateServiceReq(1, 1, 1, 2);
+    IpomCsucjiTlsInitiateServiceReq reqSig = new IpomCsucjiTlsInitiateServiceReq(PV_FIRST, PV_SECOND, PV_THIRD, CORBA_ID);
     try {
-      rspSig = SignalHelper.sendAndReceiveAttachedClean(op, reqSig, IpomCsucjiTlsInitiateServiceCfm.class, 15000);
+      rspSig = SignalHelper.sendAndReceiveAttachedClean(op, reqSig, IpomCsucjiTlsInitiateServiceCfm.class, RECEIVE_TIMEOUT);
     } catch (NullPointerException e) {
       MessageLog.traceError(getClass(), " sendIpomCsucjiTlsInitiateServiceReq(). No response signal in 15000seconds");
     } 
     if (rspSig != null) {
       if (rspSig instanceof IpomCsucjiTlsInitiateServiceCfm) {
-        MessageLog.trace(5, getClass(), " sendIpomCsucjiTlsInitiateServiceReq() confirmed, pv = : " + ((IpomCsucjiTlsInitiateServiceCfm)rspSig).getPreferredPV());
+        MessageLog.trace(TRACEGROUP, getClass(), " sendIpomCsucjiTlsInitiateServiceReq() confirmed, pv = : " + ((IpomCsucjiTlsInitiateServiceCfm)rspSig).getPreferredPV());
         int preferredPV = ((IpomCsucjiTlsInitiateServiceCfm)rspSig).getPreferredPV();
         int result = ((IpomCsucjiTlsInitiateServiceCfm)rspSig).getResult();
-        if (result != 0) {
+        if (result != IPOM_CSUCJI_TLS_OK) {
           rspOK = false;
-          MessageLog.trace(5, getClass(), " sendIpomCsucjiTlsInitiateServiceReq(), received result = : " + ((IpomCsucjiTlsInitiateServiceCfm)rspSig).getResult() + " ,preferred PV = : " + preferredPV);
+          MessageLog.trace(TRACEGROUP, getClass(), " sendIpomCsucjiTlsInitiateServiceReq(), received result = : " + result + " ,preferred PV = : " + preferredPV);
         } 
       } else if (rspSig instanceof AttachSignal) {
         rspOK = false;
-        MessageLog.trace(5, getClass(), " sendIpomCsucjiTlsInitiateServiceReq(), receiver process terminated: " + "IPOM_CSUCJI_TLS_SERVICE_NAME");
+        MessageLog.trace(TRACEGROUP, getClass(), " sendIpomCsucjiTlsInitiateServiceReq(), receiver process terminated: " + SERVICE_NAME);
       } else {
         MessageLog.info(getClass(), " sendIpomCsucjiTlsInitiateServiceReq(), received rspSig:  " + rspSig.getClass());
         rspOK = false;
@@ -211,75 +210,74 @@ public class CipherProxy
   
   protected void sendIpomCsucjiTlsTerminateServiceReq() {
     Signal rspSig = null;
-    IpomCsucjiTlsTerminateServiceReq reqSig = new IpomCsucjiTlsTerminateServiceReq(2);
+    IpomCsucjiTlsTerminateServiceReq reqSig = new IpomCsucjiTlsTerminateServiceReq(CORBA_ID);
     try {
-      rspSig = SignalHelper.sendAndReceiveAttachedClean(op, reqSig, IpomCsucjiTlsTerminateServiceCfm.class, 15000);
+      rspSig = SignalHelper.sendAndReceiveAttachedClean(op, reqSig, IpomCsucjiTlsTerminateServiceCfm.class, RECEIVE_TIMEOUT);
     } catch (NullPointerException e) {
       MessageLog.traceError(getClass(), " IpomCsucjiTlsTerminateServiceReq(). No response signal in 15000seconds");
     } 
     if (rspSig != null) {
       if (rspSig instanceof IpomCsucjiTlsTerminateServiceCfm) {
-        MessageLog.trace(5, getClass(), " sendIpomCsucjiTlsTerminateServiceReq(), received IpomCsucjiTlsTerminateServiceCfm");
+        MessageLog.trace(TRACEGROUP, getClass(), " sendIpomCsucjiTlsTerminateServiceReq(), received IpomCsucjiTlsTerminateServiceCfm");
       } else if (rspSig instanceof AttachSignal) {
-        MessageLog.trace(5, getClass(), " sendIpomCsucjiTlsTerminateServiceReq(), receiver process terminated: " + "IPOM_CSUCJI_TLS_SERVICE_NAME");
+        MessageLog.trace(TRACEGROUP, getClass(), " sendIpomCsucjiTlsTerminateServiceReq(), receiver process terminated: " + SERVICE_NAME);
       } else {
         MessageLog.info(getClass(), " sendIpomCsucjiTlsTerminateServiceReq(), received rspSig:  " + rspSig.getClass());
       } 
     } 
     initiated = false;
     subscribed = false;
-    MessageLog.trace(5, getClass(), " sendIpomCsucjiTlsTerminateServiceReq(), initiated: " + initiated + ", subscribed: " + subscribed + ".");
+    MessageLog.trace(TRACEGROUP, getClass(), " sendIpomCsucjiTlsTerminateServiceReq(), initiated: " + initiated + ", subscribed: " + subscribed + ".");
   }
   
   public void sendIpomCsucjiTlsNotifySubscribeReq() {
-    IpomCsucjiTlsNotifySubscribeReq reqSig = new IpomCsucjiTlsNotifySubscribeReq(2);
+    IpomCsucjiTlsNotifySubscribeReq reqSig = new IpomCsucjiTlsNotifySubscribeReq(CORBA_ID);
     OseProcess sender = signalPort.getOseProcess();
     SignalHelper.sendWithSender(op, sender, reqSig);
-    MessageLog.trace(5, getClass(), " sendIpomCsucjiTlsNotifySubscribeReq(), receiver: " + op + ", sender: " + sender + ".");
+    MessageLog.trace(TRACEGROUP, getClass(), " sendIpomCsucjiTlsNotifySubscribeReq(), receiver: " + op + ", sender: " + sender + ".");
   }
   
   public synchronized void sendIpomCsucjiTlsSubscribeReq(String ciphersList) {
-    MessageLog.trace(5, getClass(), " sendIpomCsucjiTlsSubscribeReq(), initiated: " + initiated + ", allowedSubscribe: " + allowedSubscribe + ", subscribed: " + subscribed + ".");
+    MessageLog.trace(TRACEGROUP, getClass(), " sendIpomCsucjiTlsSubscribeReq(), initiated: " + initiated + ", allowedSubscribe: " + allowedSubscribe + ", subscribed: " + subscribed + ".");
     if ((initiated || allowedSubscribe) && !subscribed) {
       supportedCiphers = ciphersList;
-      IpomCsucjiTlsSubscribeReq reqSig = new IpomCsucjiTlsSubscribeReq(2, ciphersList);
-      MessageLog.trace(5, getClass(), " sendIpomCsucjiTlsSubscribeReq(), receiver: " + op + ".");
+      IpomCsucjiTlsSubscribeReq reqSig = new IpomCsucjiTlsSubscribeReq(CORBA_ID, ciphersList);
+      MessageLog.trace(TRACEGROUP, getClass(), " sendIpomCsucjiTlsSubscribeReq(), receiver: " + op + ".");
       SignalHelper.send(op, reqSig);
       subscribed = true;
     } else {
-      MessageLog.trace(5, getClass(), " sendIpomCsucjiTlsSubscribeReq(), not initiated or already subscribed.");
+      MessageLog.trace(TRACEGROUP, getClass(), " sendIpomCsucjiTlsSubscribeReq(), not initiated or already subscribed.");
     } 
   }
   
   public String sendIpomCsucjiTlsGetReq() {
     String enabledCiphers = "";
-    int clientID = 2;
     Signal rspSig = null;
-    IpomCsucjiTlsGetReq reqSig = new IpomCsucjiTlsGetReq(clientID);
+    IpomCsucjiTlsGetReq reqSig = new IpomCsucjiTlsGetReq(CORBA_ID);
     try {
-      rspSig = SignalHelper.sendAndReceiveAttachedClean(op, reqSig, IpomCsucjiTlsGetCfm.class, 15000);
+      rspSig = SignalHelper.sendAndReceiveAttachedClean(op, reqSig, IpomCsucjiTlsGetCfm.class, RECEIVE_TIMEOUT);
     } catch (NullPointerException e) {
       MessageLog.info(getClass(), " No signals received in 15000 seconds. Expected IpomCsucjiTlsGetCfm.");
     } 
     if (rspSig != null) {
       if (rspSig instanceof IpomCsucjiTlsGetCfm) {
         int rspClientID = ((IpomCsucjiTlsGetCfm)rspSig).getClientId();
-        MessageLog.trace(5, getClass(), " sendIpomCsucjiTlsGetReq(), received IpomCsucjiTlsGetCfm(), clientId: " + rspClientID + ", enabledCiphers: " + ((IpomCsucjiTlsGetCfm)rspSig).getEnabledCiphers());
-        if (rspClientID != 2) {
-          MessageLog.traceError(getClass(), "GetCfm signal received with unexpected cliend ID = " + rspClientID + ". Expected client ID is " + 2);
+        MessageLog.trace(TRACEGROUP, getClass(), " sendIpomCsucjiTlsGetReq(), received IpomCsucjiTlsGetCfm(), clientId: " + rspClientID + ", enabledCiphers: " + ((IpomCsucjiTlsGetCfm)rspSig).getEnabledCiphers());
+        if (rspClientID != CORBA_ID) {
+          MessageLog.traceError(getClass(), "GetCfm signal received with unexpected cliend ID = " + rspClientID + ". Expected client ID is " + CORBA_ID);
         } else {
           enabledCiphers = ((IpomCsucjiTlsGetCfm)rspSig).getEnabledCiphers();
         } 
       } else if (rspSig instanceof AttachSignal) {
-        MessageLog.trace(5, getClass(), " sendIpomCsucjiTlsGetReq(), receiver process terminated: " + "IPOM_CSUCJI_TLS_SERVICE_NAME");
+        MessageLog.trace(TRACEGROUP, getClass(), " sendIpomCsucjiTlsGetReq(), receiver process terminated: " + SERVICE_NAME);
       } else {
         MessageLog.info(getClass(), " sendIpomCsucjiTlsGetReq(), received rspSig:  " + rspSig.getClass());
       } 
     } else {
-      MessageLog.trace(5, getClass(), " NOT received expected IpomCsucjiTlsGetCfm() in 15000seconds");
+      MessageLog.trace(TRACEGROUP, getClass(), " NOT received expected IpomCsucjiTlsGetCfm() in 15000seconds");
     } 
     getDone = true;
-    MessageLog.trace(5, getClass(), " sendIpomCsucjiTlsGetReq(), getDone: " + getDone + ".");
+    MessageLog.trace(TRACEGROUP, getClass(), " sendIpomCsucjiTlsGetReq(), getDone: " + getDone + ".");
     return enabledCiphers;
   }
 }

@@ -34,6 +34,6 @@ public class IpomCsucjiTlsChdInd extends UnlinkedSignal {
   }
   
   public IpomCsucjiTlsChdInd() {
-    super(101449);
+    super(IpomCsucjiTlsSigNo.IPOM_CSUCJI_TLS_CHD_IND);
   }
 }

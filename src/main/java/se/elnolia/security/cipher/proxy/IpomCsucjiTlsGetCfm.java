@@ -34,6 +34,6 @@ public class IpomCsucjiTlsGetCfm extends UnlinkedSignal {
   }
   
   public IpomCsucjiTlsGetCfm() {
-    super(101453);
+    super(IpomCsucjiTlsSigNo.IPOM_CSUCJI_TLS_GET_CFM);
   }
 }

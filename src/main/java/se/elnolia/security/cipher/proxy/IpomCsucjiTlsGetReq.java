@@ -12,7 +12,7 @@ public class IpomCsucjiTlsGetReq extends UnlinkedSignal {
   private int clientId = 0;
   
   public IpomCsucjiTlsGetReq(int clientId) {
-    super(101452);
+    super(IpomCsucjiTlsSigNo.IPOM_CSUCJI_TLS_GET_REQ);
     this.clientId = clientId;
   }
   

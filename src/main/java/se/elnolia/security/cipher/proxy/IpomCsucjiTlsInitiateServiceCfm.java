@@ -34,6 +34,6 @@ public class IpomCsucjiTlsInitiateServiceCfm extends UnlinkedSignal {
   }
   
   public IpomCsucjiTlsInitiateServiceCfm() {
-    super(101445);
+    super(IpomCsucjiTlsSigNo.IPOM_CSUCJI_TLS_INITIATE_SERVICE_CFM);
   }
 }
