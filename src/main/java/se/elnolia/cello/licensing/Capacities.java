@@ -20,13 +20,13 @@ import se.elnolia.security.launcher.emnotification.EmNotificationServiceInterfac
 public class Capacities implements DestroyableEmbeddable {
 
    private static final String CAPACITIES = "Capacities";
-   LicenseController capacity = null;
+   LicenseController licenseController = null;
    
    private NodeServices nodeServices;
 
    @Override
    public JComponent getComponent() {
-      return capacity.getComponent();
+      return licenseController.getComponent();
    }
 
    @Override
@@ -38,8 +38,8 @@ public class Capacities implements DestroyableEmbeddable {
    public void init(Properties config, Launchable launchable, LauncherInterface launcherinterface) {
       LicensingLogger.logger().info("Initializing Capacities");
       LicensingLogger.logger().fine("Properties = " + config.toString());
-      capacity = new LicenseController(config, launchable, launcherinterface, nodeServices, LicenseType.CAPACITY);
-      capacity.init();
+      licenseController = new LicenseController(config, launchable, launcherinterface, nodeServices, LicenseType.CAPACITY);
+      licenseController.init();
 
       sendEmNotification(launcherinterface, new LicenseEvent(GuiTestEventTypes.CAPACITIES_PANEL_UPDATED, this, GuiTestEventTypes.claimSeqNum()));
       LicensingLogger.logger().info("Capacities initialized");
@@ -52,9 +52,9 @@ public class Capacities implements DestroyableEmbeddable {
    @Override
    public void destroy() {
       LicensingLogger.logger().fine("Destoying Capacities");
-      capacity.destroy();
+      licenseController.destroy();
       nodeServices = null;
-      capacity = null;
+      licenseController = null;
    }
    
    void setNodeServices(NodeServices nodeServices) {

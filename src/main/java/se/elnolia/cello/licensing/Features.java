@@ -19,14 +19,14 @@ import se.elnolia.security.launcher.emnotification.EmNotificationServiceInterfac
  */
 public class Features implements DestroyableEmbeddable {
 
-   LicenseController features = null;
+   LicenseController licenseController = null;
    
    private NodeServices nodeServices;
    
    @Override
    public JComponent getComponent() {
 
-      return features.getComponent();
+      return licenseController.getComponent();
    }
 
    @Override
@@ -39,8 +39,8 @@ public class Features implements DestroyableEmbeddable {
    public void init(Properties config, Launchable launchable, LauncherInterface launcherinterface) {
       LicensingLogger.logger().info("Initializing Features");
       LicensingLogger.logger().fine("Properties = " + config.toString());
-      features = new LicenseController(config, launchable, launcherinterface, nodeServices, LicenseType.FEATURE);
-      features.init();
+      licenseController = new LicenseController(config, launchable, launcherinterface, nodeServices, LicenseType.FEATURE);
+      licenseController.init();
 
       LicensingLogger.logger().info("Features initialized");
       sendEmNotification(launcherinterface, new LicenseEvent(GuiTestEventTypes.FEATURES_PANEL_UPDATED, this, GuiTestEventTypes.claimSeqNum()));
@@ -50,9 +50,9 @@ public class Features implements DestroyableEmbeddable {
    public void destroy() {
       LicensingLogger.logger().fine("Destoying Features");
       
-      features.destroy();
+      licenseController.destroy();
       nodeServices = null;
-      features = null;
+      licenseController = null;
    }
 
    @Override

@@ -8,8 +8,8 @@ public class DefaultTableEntry implements TableEntry  {
       return value;
    }
 
-   public DefaultTableEntry(String name) {
-      value = name;
+   public DefaultTableEntry(String value) {
+      this.value = value;
    }
    
    @Override

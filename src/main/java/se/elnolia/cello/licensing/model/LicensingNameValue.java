@@ -33,12 +33,12 @@ public class LicensingNameValue implements TableEntry {
          MomAttribute momAttr = momclass.getAttribute(nameValue.getName());
          MomEntity attributeType = momAttr.getType();
          if (attributeType instanceof MomEnumRef) {
-            MomEnum momEnumRef = ((MomEnumRef) attributeType).getEnum();
-            Iterator<?> iter = momEnumRef.getMembers();
+            MomEnum momEnum = ((MomEnumRef) attributeType).getEnum();
+            Iterator<?> iter = momEnum.getMembers();
             while (iter.hasNext()) {
-               MomEnumMember momEnum = (MomEnumMember) iter.next();
-               if (momEnum.getValue().equals(nameValue.getValue())) {
-                  value = momEnum.getName();
+               MomEnumMember enumMember = (MomEnumMember) iter.next();
+               if (enumMember.getValue().equals(nameValue.getValue())) {
+                  value = enumMember.getName();
                   break;
                }
             }
