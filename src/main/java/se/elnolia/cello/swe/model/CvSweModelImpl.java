@@ -33,12 +33,12 @@ public class CvSweModelImpl implements CvSweModel{
 		return myToolServices;
 	}
 
-	public void connectionLost(NodeConnectionEvent arg0) {
+	public void connectionLost(NodeConnectionEvent event) {
 		if(myView != null)
 			myView.nodeConnectionLost();
 	}
 
-	public void connectionRestored(NodeConnectionEvent arg0) {
+	public void connectionRestored(NodeConnectionEvent event) {
 		if(myView != null)
 			myView.nodeConnectionRestored();
 	}

@@ -42,10 +42,10 @@ public class CvMoModelImpl implements CvMoModel  {
 	private final String yes =" yes "; 
 	private final String empty =""; 	
 	private String myLDN = null; // the theswObjectId for this MO instance
-	private Mo myMoRef = null;   //the nmaaa Mo
+	private Mo myMoRef = null;   //the NEAL Mo
 	private MomClass myMomClass = null; //the MOM file counter-part of the MO
-	private TreeMap<String, AttrMapping> myAttrMappingMap = null; //enables map from name of MomAttr to the nmaaa NV
-	private Node myNode = null;   //the nmaaa node
+	private TreeMap<String, AttrMapping> myAttrMappingMap = null; //enables map from name of MomAttr to the NEAL NV
+	private Node myNode = null;   //the NEAL node
 	private MimModel myMimModel = null;		//the mi model
 	private Transaction myNullTx = null; // use no Transaction for read operations
 	private List<HashMap<String,String>> myTableDataMapList = null;
@@ -61,7 +61,7 @@ public class CvMoModelImpl implements CvMoModel  {
   
   private class AttrMapping {
   	public MomAttribute myMomAttr = null; //the MOM value
-  	public NameValue myNameValue = null;  //the nmaaa value
+  	public NameValue myNameValue = null;  //the NEAL value
   	public String ErrorMessage = null;  //Error message if reading NAmeValue failed
   }
 	

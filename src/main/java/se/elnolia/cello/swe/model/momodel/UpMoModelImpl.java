@@ -25,17 +25,17 @@ public class UpMoModelImpl implements UpMoModel {
 	
 	private String myLDN = null; // the theswObjectId for this MO instance
 	
-	private Mo mySwMoRef = null;   //the nmaaa SwManagement Mo
+	private Mo mySwMoRef = null;   //the NEAL SwManagement Mo
 	private final String mySwLdn = "ManagedElement=1,SwManagement=1";
 	private String currentUpMoLdn = null;
-	private Mo [] myUpMoRefs = null;   //the nmaaa UpgradePackage Mos
+	private Mo [] myUpMoRefs = null;   //the NEAL UpgradePackage Mos
 	
 	
 	private MomClass myMomClass = null; //the MOM file counter-part of the MO
 	private List<NameValue> myAttributeList = null;
 	private List<MomAction> myActionModelList = null;
 	
-	private Node myNode = null;   //the nmaaa node
+	private Node myNode = null;   //the NEAL node
 	private MimModel myMimModel = null;		//the mi model
 	private Transaction myNullTx = null; // use no Transaction for read operations
 	private List<HashMap<String,String>> myTableDataMapList = null;
@@ -340,8 +340,8 @@ public class UpMoModelImpl implements UpMoModel {
 		String productNumber = "";
 		if (upAttrList[i][1] == null)
 			return productNumber;
-		Struct aSruct = upAttrList[i][1].getStructValue();
-		NameValue pn = aSruct.getMember(PRODUCTNUMBER_NAME);
+		Struct aStruct = upAttrList[i][1].getStructValue();
+		NameValue pn = aStruct.getMember(PRODUCTNUMBER_NAME);
 		productNumber = pn.getStringValue();
 		return productNumber;
 	}
@@ -350,8 +350,8 @@ public class UpMoModelImpl implements UpMoModel {
 		String productRevision = "";
 		if (upAttrList[i][1] == null)
 			return productRevision;
-		Struct aSruct = upAttrList[i][1].getStructValue();
-		NameValue pr = aSruct.getMember(PRODUCTREVISION_NAME);
+		Struct aStruct = upAttrList[i][1].getStructValue();
+		NameValue pr = aStruct.getMember(PRODUCTREVISION_NAME);
 		productRevision = pr.getStringValue();
 		return productRevision;
 	}

@@ -247,12 +247,12 @@ public class CvTablePanel extends JPanel {
             return i;
         }
 
-        public void beforeVisisble() {
+        public void beforeVisible() {
             Iterator<JMenuItem> iter = mItems.iterator();
             JMenuItem aMenuItem = null;
             String actionName = null;
             while (iter.hasNext()) {
-                aMenuItem = (JMenuItem) iter.next();
+                aMenuItem = iter.next();
                 actionName = aMenuItem.getActionCommand();
                 boolean tobeEnabled = false;
 
@@ -376,7 +376,7 @@ public class CvTablePanel extends JPanel {
 
                 table.setRowSelectionInterval(selectedRow, selectedRow);
 
-                popupMenu.beforeVisisble();
+                popupMenu.beforeVisible();
                 popupMenu.show(e.getComponent(), e.getX(), e.getY());
             }
         }

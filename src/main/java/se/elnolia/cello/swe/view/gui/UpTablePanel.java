@@ -251,7 +251,7 @@ public class UpTablePanel extends JPanel {
 		 * This method is called before the popup becomes visible, i.e. once a
 		 * right-click is performed. Subclasses or subscribers may override.
 		 */
-		public void beforeVisisble() {
+		public void beforeVisible() {
 			// Empty placeholder
 		}
 	}
@@ -278,7 +278,7 @@ public class UpTablePanel extends JPanel {
 
 				if (selectedRow >= 0 && selectedRow < table.getRowCount()) {
 					table.setRowSelectionInterval(selectedRow, selectedRow);
-					popupMenu.beforeVisisble();
+					popupMenu.beforeVisible();
 					popupMenu.show(e.getComponent(), e.getX(), e.getY());
 				}
 			}
