@@ -18,7 +18,7 @@ public class XMLTreeDumper {
 
     private ArrayList<AdditionalData> dumpLoop(ArrayList<AdditionalData> addDataArray, Node node, int indent) {
         String nName = node.getNodeName();
-        if (!nName.equals("year") && !nName.equals("month") && !nName.equals("day") && !nName.equals("hour") && !nName.equals("minute") && !nName.equals("second") && !nName.equals("Unknown")) {
+        if (!nName.equals(LogToolAttributeRecord.TIMESTAMP_YEAR) && !nName.equals(LogToolAttributeRecord.TIMESTAMP_MONTH) && !nName.equals(LogToolAttributeRecord.TIMESTAMP_DAY) && !nName.equals(LogToolAttributeRecord.TIMESTAMP_HOUR) && !nName.equals(LogToolAttributeRecord.TIMESTAMP_MINUTE) && !nName.equals(LogToolAttributeRecord.TIMESTAMP_SECOND) && !nName.equals(LogToolAttributeRecord.TIMESTAMP_UNKNOWN)) {
             switch (node.getNodeType()) {
             case Node.ELEMENT_NODE:
                 dumpElement(addDataArray, (Element) node, indent);
@@ -46,7 +46,7 @@ public class XMLTreeDumper {
     private void dumpElement(ArrayList<AdditionalData> addDataInstance, Element node, int indent) {
 
         String nodeTagName = node.getTagName().trim();
-        if (nodeTagName.equals("TimeStamp") || nodeTagName.equals("NewTime") || nodeTagName.equals("OldTime") || nodeTagName.equals("DownTime")) {
+        if (nodeTagName.equals(LogToolAttributeRecord.NODE_TIME_STAMP) || nodeTagName.equals(LogToolAttributeRecord.NODE_NEW_TIME) || nodeTagName.equals(LogToolAttributeRecord.NODE_OLD_TIME) || nodeTagName.equals(LogToolAttributeRecord.NODE_DOWN_TIME)) {
             String dateTimeFromFunction = getTimeValue(node);
             addDataInstance.add(new AdditionalData(indent, nodeTagName, dateTimeFromFunction));
         } else {
@@ -88,20 +88,20 @@ public class XMLTreeDumper {
         String timeStamp = "";
         StringBuilder dateTimeDataBuf = new StringBuilder();
 
-        Node unknownNode = getChildNodeByName(node, "Unknown");
+        Node unknownNode = getChildNodeByName(node, LogToolAttributeRecord.TIMESTAMP_UNKNOWN);
         if (unknownNode == null) {
 
-            dateTimeDataBuf.append(getChildNodeValue(node, "year"));
+            dateTimeDataBuf.append(getChildNodeValue(node, LogToolAttributeRecord.TIMESTAMP_YEAR));
             dateTimeDataBuf.append("-");
-            dateTimeDataBuf.append(getChildNodeValue(node, "month"));
+            dateTimeDataBuf.append(getChildNodeValue(node, LogToolAttributeRecord.TIMESTAMP_MONTH));
             dateTimeDataBuf.append("-");
-            dateTimeDataBuf.append(getChildNodeValue(node, "day"));
+            dateTimeDataBuf.append(getChildNodeValue(node, LogToolAttributeRecord.TIMESTAMP_DAY));
             dateTimeDataBuf.append(" ");
-            dateTimeDataBuf.append(getChildNodeValue(node, "hour"));
+            dateTimeDataBuf.append(getChildNodeValue(node, LogToolAttributeRecord.TIMESTAMP_HOUR));
             dateTimeDataBuf.append(":");
-            dateTimeDataBuf.append(getChildNodeValue(node, "minute"));
+            dateTimeDataBuf.append(getChildNodeValue(node, LogToolAttributeRecord.TIMESTAMP_MINUTE));
             dateTimeDataBuf.append(":");
-            dateTimeDataBuf.append(getChildNodeValue(node, "second"));
+            dateTimeDataBuf.append(getChildNodeValue(node, LogToolAttributeRecord.TIMESTAMP_SECOND));
             timeStamp = getFormatDate(dateTimeDataBuf.toString());
 
         } else {
@@ -133,7 +133,7 @@ public class XMLTreeDumper {
     String getEventReasonValue(Node node) {
         String result = "";
         if (null != node) {
-            result = ((getChildNodeValue(node, "EventReason"))).trim();
+            result = ((getChildNodeValue(node, LogToolAttributeRecord.NODE_EVENT_REASON))).trim();
         }
         return result;
     }
@@ -229,15 +229,15 @@ public class XMLTreeDumper {
 
     String getFormatDate(String uTimeStamp) {
         String fTimeStamp = "";
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat(LogToolAttributeRecord.TIME_FORMAT);
         Date d = null;
         try {
             d = dateFormat.parse(uTimeStamp);
-            dateFormat.applyPattern("yyyy-MM-dd HH:mm:ss");
+            dateFormat.applyPattern(LogToolAttributeRecord.TIME_FORMAT);
             fTimeStamp = dateFormat.format(d);
         } catch (Exception e) {
             LOG.info("Data format errorDate format could not be recognized.  " + e.getMessage());
-            fTimeStamp = "Data format error";
+            fTimeStamp = LogToolAttributeRecord.PARSE_ERROR;
         }
 
         return fTimeStamp;
@@ -267,7 +267,7 @@ public class XMLTreeDumper {
         if (null != recordContentNode) {
             Node cppCoreChild = getCPPCoreNodeIdInfo(recordContentNode);
             if (cppCoreChild != null) {
-                Node test = getChildNode(cppCoreChild, "ConfigurationVersion");
+                Node test = getChildNode(cppCoreChild, LogToolAttributeRecord.CONFIGURATION_VERSION);
                 if (test != null && test.getFirstChild() != null) {
                     result = test.getFirstChild().getNodeValue();
                 }
@@ -288,7 +288,7 @@ public class XMLTreeDumper {
         if (null != recordContentNode) {
             Node cppCoreChild = getCPPCoreNodeIdInfo(recordContentNode);
             if (cppCoreChild != null) {
-                Node test = getChildNode(cppCoreChild, "UpgradePackage");
+                Node test = getChildNode(cppCoreChild, LogToolAttributeRecord.UPGRADE_PACKAGE);
                 if (test != null && test.getFirstChild() != null) {
                     result = test.getFirstChild().getNodeValue();
                 }
@@ -306,9 +306,9 @@ public class XMLTreeDumper {
      */
     private Node getCPPCoreNodeIdInfo(Node recordContentNode) {
         Node result = null;
-        Node cppCoreChild = getChildNodeByName(recordContentNode, "AvailabilityInfo");
+        Node cppCoreChild = getChildNodeByName(recordContentNode, LogToolAttributeRecord.AVAILABILITY_INFO);
         if (cppCoreChild != null) {
-            result = getChildNode(cppCoreChild, "CppCoreNodeIdentityInfo");
+            result = getChildNode(cppCoreChild, LogToolAttributeRecord.CPPCORENODE_IDENTITY_INFO);
         }
         return result;
     }
@@ -325,35 +325,35 @@ public class XMLTreeDumper {
         if (null != recordContentNode) {
             Node pid = getCPPCoreNodeIdInfo(recordContentNode);
             if (pid != null) {
-                Node nodeId = getChildNodeByName(pid, "NodeIdentity");
+                Node nodeId = getChildNodeByName(pid, LogToolAttributeRecord.NODE_IDENTITY);
                 if (nodeId != null) {
-                    result.append(getChildNodeValue(nodeId, "Site") + " ");
-                    result.append(getChildNodeValue(nodeId, "LogicalName") + " ");
-                    result.append(getChildNodeValue(nodeId, "ProdNo") + " ");
-                    result.append(getChildNodeValue(nodeId, "ProdRev") + " ");
-                    result.append(getChildNodeValue(nodeId, "ProdName") + " ");
+                    result.append(getChildNodeValue(nodeId, LogToolAttributeRecord.NODE_SITE) + " ");
+                    result.append(getChildNodeValue(nodeId, LogToolAttributeRecord.NODE_LOCICALNAME) + " ");
+                    result.append(getChildNodeValue(nodeId, LogToolAttributeRecord.NODE_PRODNO) + " ");
+                    result.append(getChildNodeValue(nodeId, LogToolAttributeRecord.NODE_PRODREV) + " ");
+                    result.append(getChildNodeValue(nodeId, LogToolAttributeRecord.NODE_PRODNAME) + " ");
                 }
             }
 
-            pid = getChildNode(recordContentNode, "HwPid");
+            pid = getChildNode(recordContentNode, LogToolAttributeRecord.NODE_HWPID);
             if (pid != null) {
-                result.append(getChildNodeValue(pid, "ProdNo") + " ");
-                result.append(getChildNodeValue(pid, "ProdRev") + " ");
-                result.append(getChildNodeValue(pid, "ProdName") + " ");
+                result.append(getChildNodeValue(pid, LogToolAttributeRecord.NODE_PRODNO) + " ");
+                result.append(getChildNodeValue(pid, LogToolAttributeRecord.NODE_PRODREV) + " ");
+                result.append(getChildNodeValue(pid, LogToolAttributeRecord.NODE_PRODNAME) + " ");
             }
 
-            pid = getChildNode(recordContentNode, "SwPid");
+            pid = getChildNode(recordContentNode, LogToolAttributeRecord.NODE_SWPID);
             if (pid != null) {
-                result.append(getChildNodeValue(pid, "ProdNo") + " ");
-                result.append(getChildNodeValue(pid, "ProdRev") + " ");
+                result.append(getChildNodeValue(pid, LogToolAttributeRecord.NODE_PRODNO) + " ");
+                result.append(getChildNodeValue(pid, LogToolAttributeRecord.NODE_PRODREV) + " ");
             }
 
-            String hwType = getChildNodeValue(recordContentNode, "HwType");
+            String hwType = getChildNodeValue(recordContentNode, LogToolAttributeRecord.NODE_HWTYPE);
             if (!"".equals(hwType)) {
                 result.append(hwType + " ");
             }
 
-            String hwAddress = getChildNodeValue(recordContentNode, "HwAddress");
+            String hwAddress = getChildNodeValue(recordContentNode, LogToolAttributeRecord.NODE_HWADDRESS);
             if (!"".equals(hwAddress)) {
                 result.append(hwAddress);
             }
@@ -371,12 +371,12 @@ public class XMLTreeDumper {
         String result = "";
 
         if (recordContentNode != null) {
-            if (getChildNodeByName(recordContentNode, "InService") != null) {
-                result = "IN";
-            } else if (getChildNodeByName(recordContentNode, "OutOfService") != null) {
-                result = "OUT";
-            } else if (getChildNodeByName(recordContentNode, "PartiallyOutOfService") != null) {
-                result = "PART";
+            if (getChildNodeByName(recordContentNode, LogToolAttributeRecord.NODE_INSERVICE) != null) {
+                result = LogToolAttributeRecord.IN;
+            } else if (getChildNodeByName(recordContentNode, LogToolAttributeRecord.NODE_OUTOFSERVICE) != null) {
+                result = LogToolAttributeRecord.OUT;
+            } else if (getChildNodeByName(recordContentNode, LogToolAttributeRecord.NODE_PARTIALLYOUTOFSERIVCE) != null) {
+                result = LogToolAttributeRecord.PART;
             }
         }
         return result;
@@ -392,12 +392,12 @@ public class XMLTreeDumper {
     public String getBoardInfo(Node recordContentNode) {
         StringBuilder result = new StringBuilder();
         if (null != recordContentNode) {
-            Node piuAddress = getChildNodeByName(recordContentNode, "PiuAddress");
+            Node piuAddress = getChildNodeByName(recordContentNode, LogToolAttributeRecord.NODE_PIU_ADDRESS);
             if (piuAddress != null) {
-                result.append(getChildNodeValue(piuAddress, "SwitchModuleNumber") + ":");
-                result.append(getChildNodeValue(piuAddress, "SwitchPortNumber") + ":");
+                result.append(getChildNodeValue(piuAddress, LogToolAttributeRecord.NODE_SWITCH_MODULE_NUMBER) + ":");
+                result.append(getChildNodeValue(piuAddress, LogToolAttributeRecord.NODE_SWITCH_PORT_NUMBER) + ":");
             }
-            String piuType = getChildNodeValue(recordContentNode, "PiuType");
+            String piuType = getChildNodeValue(recordContentNode, LogToolAttributeRecord.NODE_PIU_TYPE);
             if (piuType != null && !"".equals(piuType)) {
                 result.append(piuType);
             }
@@ -417,23 +417,23 @@ public class XMLTreeDumper {
         StringBuilder result = new StringBuilder();
         if (null != logRecordNode) {
             // The Log record
-            Node logInfo = getChildNodeByName(logRecordNode, "LogInfoRecord");
+            Node logInfo = getChildNodeByName(logRecordNode, LogToolAttributeRecord.NODE_LOG_INFO_RECORD);
             if (logInfo != null) {
                 result.append(getLogInfo(logInfo));
             } else { // The Record content
-                Node recordContent = getChildNodeByName(logRecordNode, "RecordContent");
+                Node recordContent = getChildNodeByName(logRecordNode, LogToolAttributeRecord.NODE_RECORD_CONTENT);
                 if (recordContent != null) {
-                    Node addInfo = getChildNodeByName(recordContent, "AdditionalInfo");
+                    Node addInfo = getChildNodeByName(recordContent, LogToolAttributeRecord.NODE_ADDITIONAL_INFO);
                     if (addInfo != null) {
                         result.append(getAddInfo(addInfo));
                     }
-                    String ServiceType = getChildNodeValue(recordContent, "ServiceType");
-                    String ServiceInstance = getChildNodeValue(recordContent, "ServiceInstance");
-                    if (!"".equals(ServiceType)) {
-                        result.append("ServiceType=" + ServiceType + ",");
+                    String serviceType = getChildNodeValue(recordContent, LogToolAttributeRecord.NODE_SERVICE_TYPE);
+                    String serviceInstance = getChildNodeValue(recordContent, LogToolAttributeRecord.NODE_SERVICE_INSTANCE);
+                    if (!"".equals(serviceType)) {
+                        result.append("ServiceType=" + serviceType + ",");
                     }
-                    if (!"".equals(ServiceInstance)) {
-                        result.append("ServiceInstance=" + ServiceInstance);
+                    if (!"".equals(serviceInstance)) {
+                        result.append("ServiceInstance=" + serviceInstance);
                     }
                 }
             }
@@ -448,11 +448,11 @@ public class XMLTreeDumper {
 
     private String getAddInfo(Node addInfo) {
         StringBuilder result = new StringBuilder();
-        Node cppCore = getChildNodeByName(addInfo, "CppCore");
+        Node cppCore = getChildNodeByName(addInfo, LogToolAttributeRecord.NODE_CPP_CORE);
         if (cppCore != null) {
             result.append(dumpAdditionalInfo(cppCore));
         }
-        Node appLog = getChildNodeByName(addInfo, "AppLog");
+        Node appLog = getChildNodeByName(addInfo, LogToolAttributeRecord.NODE_APP_LOG);
         if (appLog != null) {
             result.append(dumpAdditionalInfo(appLog));
         }
@@ -479,7 +479,7 @@ public class XMLTreeDumper {
                     textNodes.append(value);
                 }
             } else if (node.getNodeType() == Node.ELEMENT_NODE) {
-                if (node.getNodeName().equals("CppCoreNodeDown")) {
+                if (node.getNodeName().equals(LogToolAttributeRecord.NODE_CPP_CORE_NODE_DOWN)) {
                     String downTime = getNodeDownTime(node);
                     if (!"".equals(downTime)) {
                         result.append(downTime + ",");
@@ -503,9 +503,9 @@ public class XMLTreeDumper {
 
     private String getNodeDownTime(Node coreDown) {
         StringBuilder result = new StringBuilder();
-        Node downTime = getChildNodeByName(coreDown, "DownTime");
+        Node downTime = getChildNodeByName(coreDown, LogToolAttributeRecord.NODE_DOWNTIME);
         if (downTime != null) {
-            Node nodeUnknown = getChildNodeByName(downTime, "Unknown");
+            Node nodeUnknown = getChildNodeByName(downTime, LogToolAttributeRecord.NODE_UNKNOWN);
             if (nodeUnknown != null) {
                 result.append(nodeUnknown.getNodeName());
             } else {
@@ -517,10 +517,10 @@ public class XMLTreeDumper {
 
     private String getLogInfo(Node logInfo) {
         StringBuilder result = new StringBuilder();
-        Node cppCoreTimeChanged = getChildNodeByName(logInfo, "CppCoreTimeChange");
+        Node cppCoreTimeChanged = getChildNodeByName(logInfo, LogToolAttributeRecord.NODE_CPP_CORE_TIME_CHANGE);
         if (cppCoreTimeChanged != null) {
-            Node oldTime = getChildNodeByName(cppCoreTimeChanged, "OldTime");
-            Node newTime = getChildNodeByName(cppCoreTimeChanged, "NewTime");
+            Node oldTime = getChildNodeByName(cppCoreTimeChanged, LogToolAttributeRecord.NODE_OLD_TIME);
+            Node newTime = getChildNodeByName(cppCoreTimeChanged, LogToolAttributeRecord.NODE_NEW_TIME);
             if (oldTime != null) {
                 result.append("OldTime=" + getTimeValue(oldTime) + ",");
             }

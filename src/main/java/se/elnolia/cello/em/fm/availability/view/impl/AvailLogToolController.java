@@ -236,9 +236,7 @@ public class AvailLogToolController implements FileFetcherListener, LogToolContr
     	try {
         	Class<?> clazz = Class.forName("se.elnolia.cello.mibparser.sshstub.SshSftpServiceStub");
         	Constructor<?> constructor = clazz.getConstructor((Class[])null);
-        	Object obj = constructor.newInstance((Object[])null);
-        	SshSftpService stubStarter = (SshSftpService) obj;
-        	return stubStarter;
+        	return (SshSftpService) constructor.newInstance((Object[])null);
     	} catch (Throwable t) {
     		LOG.fine("No valid SshSftpService present. Got " + t);
     		return null;

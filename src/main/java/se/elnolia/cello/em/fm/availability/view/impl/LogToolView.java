@@ -308,7 +308,7 @@ public class LogToolView {
         for (int i = 0; i < nrOfColumns; i++) {
             String colName = table.getColumnName(i);
             TableColumn column = table.getColumnModel().getColumn(i);
-            if (colName.equals("Service")) {
+            if (colName.equals(LogToolAttributeRecord.HEADER_SERVICE)) {
                 column.setCellRenderer(new ColorColumnRenderer(table.getBackground()));
             } else {
                 column.setCellRenderer(new TooltipCellRenderer());
@@ -338,16 +338,16 @@ public class LogToolView {
             tableColMod.getColumn(i).setPreferredWidth(new JTextField(header).getPreferredSize().width);
 
             JTextField defaultSize = new JTextField();
-            if (table.getColumnName(i).equals("Time")) {
+            if (table.getColumnName(i).equals(LogToolAttributeRecord.HEADER_TIME)) {
                 defaultSize = new JTextField("2007-23-23 23:23:23 ");
                 tableColMod.getColumn(i).setPreferredWidth(defaultSize.getPreferredSize().width);
-            } else if (table.getColumnName(i).equals("Type")) {
+            } else if (table.getColumnName(i).equals(LogToolAttributeRecord.HEADER_TYPE)) {
                 defaultSize = new JTextField("PlugInUnit ");
                 tableColMod.getColumn(i).setPreferredWidth(defaultSize.getPreferredSize().width);
-            } else if (table.getColumnName(i).equals("Reason")) {
+            } else if (table.getColumnName(i).equals(LogToolAttributeRecord.HEADER_EVENT_REASON)) {
                 defaultSize = new JTextField("ShutDownCommand ");
                 tableColMod.getColumn(i).setPreferredWidth(defaultSize.getPreferredSize().width);
-            } else if (table.getColumnName(i).equals("Board")) {
+            } else if (table.getColumnName(i).equals(LogToolAttributeRecord.HEADER_BOARD)) {
                 defaultSize = new JTextField("xx:xx:xx ");
                 tableColMod.getColumn(i).setPreferredWidth(defaultSize.getPreferredSize().width);
             }
@@ -431,9 +431,9 @@ public class LogToolView {
             ((SortFilterModel) mods).filter(getFilterator());
 
             filterButton.setEnabled(false);
-            Integer[] newFaked = ((SortFilterModel) mods).getFakedIndexes(realRows);
-            for (int i = 0; i < newFaked.length; i++) {
-                table.getSelectionModel().addSelectionInterval(newFaked[i], newFaked[i]);
+            Integer[] presentedRows = ((SortFilterModel) mods).getPresentedIndexes(realRows);
+            for (int i = 0; i < presentedRows.length; i++) {
+                table.getSelectionModel().addSelectionInterval(presentedRows[i], presentedRows[i]);
             }
         }
     }
@@ -442,10 +442,10 @@ public class LogToolView {
         TableModel mods = table.getModel();
         Filterator filter = new Filterator();
         if (mods instanceof SortFilterModel) {
-            filter.addColumnFilter("Type", getCheckedValues());
+            filter.addColumnFilter(LogToolAttributeRecord.HEADER_TYPE, getCheckedValues());
             if (nonEvents.isSelected()) {
                 String[] empty = { "" };
-                filter.addColumnFilter("Type", empty);
+                filter.addColumnFilter(LogToolAttributeRecord.HEADER_TYPE, empty);
             }
             filter.setRegText(regText.getText());
         }
@@ -466,9 +466,9 @@ public class LogToolView {
 
                 ((SortFilterModel) mods).filter(getFilterator());
 
-                Integer[] newFaked = ((SortFilterModel) mods).getFakedIndexes(realRows);
-                for (int i = 0; i < newFaked.length; i++) {
-                    table.getSelectionModel().addSelectionInterval(newFaked[i], newFaked[i]);
+                Integer[] presentedRows = ((SortFilterModel) mods).getPresentedIndexes(realRows);
+                for (int i = 0; i < presentedRows.length; i++) {
+                    table.getSelectionModel().addSelectionInterval(presentedRows[i], presentedRows[i]);
                 }
 
                 filterButton.setEnabled(false);
@@ -665,7 +665,7 @@ public class LogToolView {
             int length = table.getModel().getColumnCount();
             int col = -1;
             for (int i = 0; i < length; i++) {
-                if (table.getColumnName(i).equals("LogRecord")) {
+                if (table.getColumnName(i).equals(LogToolAttributeRecord.HEADER_ID)) {
                     col = i;
                     break;
                 }
@@ -820,11 +820,11 @@ public class LogToolView {
 
             Component cell = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
             if (!isSelected) {
-                if (value.equals("IN")) {
+                if (value.equals(LogToolAttributeRecord.IN)) {
                     cell.setBackground(Color.GREEN);
-                } else if (value.equals("OUT")) {
+                } else if (value.equals(LogToolAttributeRecord.OUT)) {
                     cell.setBackground(Color.RED);
-                } else if (value.equals("PART")) {
+                } else if (value.equals(LogToolAttributeRecord.PART)) {
                     cell.setBackground(Color.YELLOW);
 
                 } else {
@@ -859,7 +859,7 @@ public class LogToolView {
 
             Component cell = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
             String colName = table.getColumnName(column);
-            if (colName.equals("Board")) {
+            if (colName.equals(LogToolAttributeRecord.HEADER_BOARD)) {
                 String[] values = value.toString().split(":");
                 StringBuilder result = new StringBuilder();
                 if (values.length > 1) {

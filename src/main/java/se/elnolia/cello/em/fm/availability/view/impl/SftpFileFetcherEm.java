@@ -2,6 +2,7 @@ package se.elnolia.cello.em.fm.availability.view.impl;
 
 import java.io.InputStream;
 
+import se.elnolia.cello.em.fm.availability.model.impl.LogToolAttributeRecord;
 import se.elnolia.cello.em.fm.common.utils.ifc.FileFetcher;
 import se.elnolia.cello.em.fm.common.view.ifc.FileFetcherListener;
 import se.elnolia.cello.emt.sshsftpservice.EmSftp;
@@ -59,7 +60,7 @@ public class SftpFileFetcherEm implements FileFetcher {
 
         try {
             fileFetcherListener.updateProgress("Get file over SFTP...");
-            inputStream = emSftp.getAsInputStream("/c/logfiles/availability/CELLO_AVAILABILITY2_LOG.xml");
+            inputStream = emSftp.getAsInputStream(LogToolAttributeRecord.NODE_LOG_FILE);
         } catch (Exception e) {
             reason = "Failed getting file.";
             LOG.severe(reason, e);
@@ -68,7 +69,7 @@ public class SftpFileFetcherEm implements FileFetcher {
             // Set the error message
             StringBuilder message = new StringBuilder();
             message.append("It was not possible to read the log file: ");
-            message.append("/c/logfiles/availability/CELLO_AVAILABILITY2_LOG.xml");
+            message.append(LogToolAttributeRecord.NODE_LOG_FILE);
             if (null != e.getCause()) {
                 message.append("\n");
                 message.append(e.getCause().getMessage());

@@ -172,9 +172,9 @@ class SortFilterModel extends AbstractTableModel implements TablePrintable {
                 int tableColumn = table.columnAtPoint(event.getPoint());
                 int modelColumn = table.convertColumnIndexToModel(tableColumn);
                 sort(modelColumn, false);
-				Integer[] newFaked = getFakedIndexes(indexes);
-				for (int i = 0; i < newFaked.length; i++)
-		 			table.getSelectionModel().addSelectionInterval( newFaked[i],newFaked[i] );	
+				Integer[] presentedRows = getPresentedIndexes(indexes);
+				for (int i = 0; i < presentedRows.length; i++)
+		 			table.getSelectionModel().addSelectionInterval( presentedRows[i],presentedRows[i] );	
             }
         });
     }
@@ -253,7 +253,7 @@ class SortFilterModel extends AbstractTableModel implements TablePrintable {
      *         SortFilterModel that matches the argument rows, or -1 if the
      *         row is not visible.
      */
-	public Integer[] getFakedIndexes(int[] rows) {
+	public Integer[] getPresentedIndexes(int[] rows) {
 	
 		ArrayList<Integer> result = new ArrayList<Integer>();
         for (int i = 0; i < rows.length; i++) {
