@@ -30,6 +30,7 @@ import se.elnolia.cello.em.fm.common.model.impl.RecordContent;
 import se.elnolia.cello.em.fm.common.model.impl.Severity;
 import se.elnolia.cello.em.fm.common.utils.ifc.ToolService;
 import se.elnolia.cello.em.fm.common.utils.impl.FmError;
+import se.elnolia.cello.em.fm.common.utils.impl.FmEvent;
 import se.elnolia.cello.em.fm.common.utils.impl.FmType;
 import se.elnolia.cello.em.fm.common.utils.impl.LogPart;
 import se.elnolia.cello.em.fm.common.utils.impl.TimeConverter;
@@ -248,7 +249,7 @@ public class AlarmListController implements SelectedObjectInterface, ToolControl
     public void rowSelected() {
         RecordContent recordContent = getSelectedObject();
         ((AlarmList) alarmList).sendEmNotification(
-                "se.elnolia.cello.em.fm.alarmlist.ALARM_SELECTED",
+                FmEvent.ALARM_SELECTED,
                 recordContent.getAsProperties(), this);
     }
 

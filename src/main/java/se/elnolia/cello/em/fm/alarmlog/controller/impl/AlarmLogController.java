@@ -251,8 +251,7 @@ public class AlarmLogController implements SelectedObjectInterface, LogToolContr
 		view.setNoOfAlarms(model.getRowCount());
 		view.setTimeStamp(new TimeConverter().getCurrentTime());
 		if (alarmLog instanceof AlarmLog) {
-			final AlarmLog al = (AlarmLog) alarmLog;
-			al.sendEmNotification(GuiTestEventTypes.ALARMLOG_UPDATED, null, this);
+			((AlarmLog) alarmLog).sendEmNotification(GuiTestEventTypes.ALARMLOG_UPDATED, null, this);
 		}
 
 	}

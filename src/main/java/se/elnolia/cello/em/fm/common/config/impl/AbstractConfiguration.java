@@ -37,7 +37,7 @@ public abstract class AbstractConfiguration implements Configuration {
 
     private String iconStringToPassOn = "";
     
-    private String managerTitle = "Element Manager";
+    private String managerTitle = DEFAULT_MANAGER_TITLE;
     
     private String supersedingParamList = "";
     
@@ -103,9 +103,9 @@ public abstract class AbstractConfiguration implements Configuration {
 
     public Properties getSupersedingProperties () {
         Properties tempProp = new Properties ();
-        String supersedingList = properties.getProperty("SUPERSEDING_PARAMETER_LIST");
+        String supersedingList = properties.getProperty(SUPERSEDING_PARAMETER_LIST);
         if (supersedingList != null) {
-            String[] keys = supersedingList.split(";");
+            String[] keys = supersedingList.split(KEY_DELIMITER);
             for (String key : keys) {
                 key = key.trim();
                 String value = properties.getProperty(key);
@@ -196,14 +196,14 @@ public abstract class AbstractConfiguration implements Configuration {
             String portString = properties.getProperty(PROPERTY_PORT);
             port = Integer.parseInt(portString);
             LOG.fine("Parsing properties");
-            managerTitle = properties.getProperty("MANAGER_TITLE", "Element Manager");
-            helpServicesConfigFile = properties.getProperty("HELPSERVICE_CONFIG", helpServicesConfigFile);
-            nodeservicesConfigFile = properties.getProperty("NODESERVICES_CONFIG", nodeservicesConfigFile);
-            emTraceLogConfigFile = properties.getProperty("EMTRACELOG_CONFIG", emTraceLogConfigFile);
-            preferenceServiceConfigFile = properties.getProperty("PREFERENCESERVICE_CONFIG", preferenceServiceConfigFile);
-            supersedingParamList = properties.getProperty("SUPERSEDING_PARAMETER_LIST", supersedingParamList);
-            iconStringToPassOn = properties.getProperty("TOOL_ICON", iconStringToPassOn);
-            customApplName = properties.getProperty("CUSTOM_APPL_NAME", customApplName);
+            managerTitle = properties.getProperty(MANAGER_TITLE_KEY, DEFAULT_MANAGER_TITLE);
+            helpServicesConfigFile = properties.getProperty(HELP_CONFIG_KEY, helpServicesConfigFile);
+            nodeservicesConfigFile = properties.getProperty(NODE_SERVICES_CONFIG_KEY, nodeservicesConfigFile);
+            emTraceLogConfigFile = properties.getProperty(EMTRACELOG_CONFIG_KEY, emTraceLogConfigFile);
+            preferenceServiceConfigFile = properties.getProperty(USER_PREFERENCES_CONFIG_KEY, preferenceServiceConfigFile);
+            supersedingParamList = properties.getProperty(SUPERSEDING_PARAMETER_LIST, supersedingParamList);
+            iconStringToPassOn = properties.getProperty(ICON_KEY, iconStringToPassOn);
+            customApplName = properties.getProperty(TITLE_KEY, customApplName);
             
             IconHelper helper = new IconHelper();
             iconImage = helper.getIconImage(iconStringToPassOn);
@@ -218,12 +218,12 @@ public abstract class AbstractConfiguration implements Configuration {
      */
     private void parseHyperTools (Properties props) {
         
-        String toolKeys = props.getProperty("HYPER_TOOL_KEYS");
+        String toolKeys = props.getProperty(HYPER_TOOL_KEYS);
         hyperTools.clear();
         
         if (toolKeys != null && !"".equals(toolKeys)) {
             
-            String[] keys = toolKeys.split(";");
+            String[] keys = toolKeys.split(KEY_DELIMITER);
             
             for (int i = 0; i < keys.length; i++) {
                 String cfgFile = props.getProperty(keys[i] + "_CONFIG");

@@ -37,7 +37,7 @@ public class NealAlarmParser extends AbstractParser {
             recordContent.put(LogPart.PROBABLE_CAUSE,
                     (ProbableCause.UNKNOWN_PROBABLE_CAUSE == probableCause) ? probableCauseValue : probableCause);
             recordContent.put(LogPart.PERCEIVED_SEVERITY,
-                    Severity.getSeverity(Short.valueOf(Integer.valueOf(alarm.getPerceivedSeverityDef()).shortValue())));
+                    Severity.getSeverity((short) alarm.getPerceivedSeverityDef()));
             recordContent.put(LogPart.SPECIFIC_PROBLEM, alarm.getSpecificProblem());
             recordContent.put(LogPart.ADDITIONAL_TEXT, alarm.getAdditionalText());
             recordContent.put(LogPart.ALARM_ID, alarm.getAlarmId());

@@ -176,7 +176,7 @@ public enum ProbableCause {
     TRUNK_CARD_PROBLEM((short) 68, "Trunk Card Problem"),
     UNAVAILABLE((short) 14, "Unavailable"),
     UNDERLYING_RESOURCE_UNAVAILABLE((short) 356, "Underlying Resource Unavailable"),
-    UNKNOWN_PROBABLE_CAUSE(Short.valueOf("-32767"), "Unknown probable cause"),
+    UNKNOWN_PROBABLE_CAUSE((short) -32767, "Unknown probable cause"),
     VARIABLE_OUT_OF_RANGE((short) 547, "Variable out of range"),
     VENTILATION_SYSTEM_FAILURE((short) 117, "Ventilation System Failure"),
     VERSION_MISMATCH((short) 357, "Version Mismatch"),

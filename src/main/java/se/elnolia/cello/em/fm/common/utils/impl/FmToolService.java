@@ -112,8 +112,7 @@ public class FmToolService implements ToolService {
 		exec.shutdown();
 
 		try {
-			Object obj = hsFuture.get();
-			myHelpService = (HelpServiceI) obj;
+			myHelpService = (HelpServiceI) hsFuture.get();
 
 		} catch (Exception ex) {
 			String reason = "Help Service problem.\nIt is not possible to display any help information \n"
@@ -166,11 +165,10 @@ public class FmToolService implements ToolService {
 		Callable<Object> launchResourceCallable = Executors
 				.callable(launchNodeServiceAction);
 		ExecutorService exec = Executors.newSingleThreadExecutor();
-		Future<Object> hsFuture = exec.submit(launchResourceCallable);
+		Future<Object> nodeServicesFuture = exec.submit(launchResourceCallable);
 		exec.shutdown();
 
-		Object obj = hsFuture.get();
-		myNodeServices = (NodeServices) obj;
+		myNodeServices = (NodeServices) nodeServicesFuture.get();
 		
 		return myNodeServices;
 	}
@@ -224,12 +222,11 @@ public class FmToolService implements ToolService {
 		Callable<Object> launchResourceCallable = Executors
 				.callable(launchHelpServiceAction);
 		ExecutorService exec = Executors.newSingleThreadExecutor();
-		Future<Object> hsFuture = exec.submit(launchResourceCallable);
+		Future<Object> preferencesFuture = exec.submit(launchResourceCallable);
 		exec.shutdown();
 
 		try {
-			Object obj = hsFuture.get();
-			myUserPreferences = (UserPreferencesI) obj;
+			myUserPreferences = (UserPreferencesI) preferencesFuture.get();
 
 		} catch (Exception ex) {
 			LOG.warning("Could not get User Preference Service from Launcher. Using temporary preferences.\n");

@@ -222,11 +222,11 @@ public interface AbstractActions {
                 strBuf.append(additionalInformation.getType());
                 strBuf.append(": ");
                 // replace line breaks and tabs with spaces
-                String tmp1 = additionalInformation.getValue();
-                tmp1 = tmp1.replace('\n', ' ');
-                tmp1 = tmp1.replace('\t', ' ');
-                tmp1 = tmp1.replace('\r', ' ');
-                strBuf.append(tmp1);
+                String value = additionalInformation.getValue();
+                value = value.replace('\n', ' ');
+                value = value.replace('\t', ' ');
+                value = value.replace('\r', ' ');
+                strBuf.append(value);
                 strBuf.append(" | ");
             }
             if (!additionalInformations.isEmpty()) {
