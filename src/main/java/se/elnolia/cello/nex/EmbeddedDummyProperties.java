@@ -11,7 +11,7 @@ import se.elnolia.security.launcher.LauncherInterface;
 
 public class EmbeddedDummyProperties implements Embeddable {
 
-  private String myName = "MO Properties";
+  private String myName = ParameterHandler.MO_PROPERTIES_DEFAULT_TITLE;
   private JTextArea ta;
   private JScrollPane myComp;
   

@@ -169,17 +169,15 @@ public class NEX implements ReusableLaunchable {
         // decide upon and set the debug level
         setDebugLevel(parameters);
         //set the node hostname in properties
-        parameters.setProperty("HOST", hostName);
+        parameters.setProperty(ParameterHandler.HOST_KEY, hostName);
         // parse the configuration file and keep it
         final ConfigurationI configReader = ConfigurationFactory.createConfigurationHandler(parameters);
         this.launchableName = configReader.getTitle() + " Main Window";
-        final LauncherInterface aLauncher = launcher;
-        final String aHost = hostName;
 
         // create the tool services
         NexLog.logger().log(Level.FINE, " create the tool services");
-        toolServices = ToolServiceFactory.createToolServices(this, aHost,
-                aLauncher, configReader);
+        toolServices = ToolServiceFactory.createToolServices(this, hostName,
+                launcher, configReader);
         // even before starting the GUI
         // register the tool services as observer in the launcher
         if (launcher instanceof LauncherInterface.RevE) {
@@ -224,7 +222,7 @@ public class NEX implements ReusableLaunchable {
         Properties supersedingProps = configReader.getSupersedingProperties();
         String iconPath = configReader.getIconToPassOn();
         if (null != iconPath && iconPath.length() > 0) {
-            supersedingProps.put("TOOL_ICON", iconPath);
+            supersedingProps.put(ParameterHandler.TOOL_ICON_KEY, iconPath);
         }
         NexLog.logger().log(Level.FINE, " create the node services");
 
@@ -234,10 +232,9 @@ public class NEX implements ReusableLaunchable {
                 // Launching node services here enables running it independent of the GUI-Thread.
                 // This means that if it is slow to launch, the GUI will still be quick to present.
                 try {
-                    Launchable ns = aLauncher.runResource(configReader
-                            .getNodeServicesTool().getConfigFile(), aHost,
+                    return launcher.runResource(configReader
+                            .getNodeServicesTool().getConfigFile(), hostName,
                             supersedingProps, NEX.this);
-                    return ns;
                 } catch (Exception e) {
                      // inform the user here; a null result makes run() return
                      // once it is fetched from the future object below
@@ -278,9 +275,7 @@ public class NEX implements ReusableLaunchable {
                 // blocking call until node services have been launched.
                 // The calls to nodeServices.getNode() and getMimModel() below should throw exceptions if its
                 // not returning with a properly initiated node services
-                Object obj = nsFuture.get();
-
-                nodeServices = (NodeServices) obj;
+                nodeServices = (NodeServices) nsFuture.get();
                 if(null == nodeServices){
                     // Launching failed and was handled above, we can therefore just return here.
                     return;
@@ -342,8 +337,8 @@ public class NEX implements ReusableLaunchable {
             final Properties parameters,
             final LauncherInterface launcher,
             final Launchable parent) {
-        final String ldn = parameters.getProperty("LDNs");
-        final String viewname = parameters.getProperty("VIEW");
+        final String ldn = parameters.getProperty(ToolServicesI.LDNs_KEY);
+        final String viewname = parameters.getProperty(ParameterHandler.VIEW_KEY);
 
         Runnable runnable = new Runnable() {
             public void run() {
@@ -415,7 +410,7 @@ public class NEX implements ReusableLaunchable {
 			return;
 		}
         schemaFileName = schemeName + "_" + schemaVersion + schemeType;
-		parameters.setProperty("XSD_VERSION", schemaFileName);
+		parameters.setProperty(ParameterHandler.XSD_VERSION_KEY, schemaFileName);
 		final File schemeInCache = new File(viewLibDir + sep + schemaFileName);
 		if (!schemeInCache.exists()) {
 			try {
@@ -485,10 +480,10 @@ public class NEX implements ReusableLaunchable {
     }
 
     private void startAView(Properties parameters){
-        final String ldn = parameters.getProperty("LDNs","");
-        String startViewName = "Containment (MOM based)";
-        final String startFromAppView = parameters.getProperty("VIEW");
-        final String startFromConfigViewName = parameters.getProperty("START_VIEW");
+        final String ldn = parameters.getProperty(ToolServicesI.LDNs_KEY,"");
+        String startViewName = ViewServicesI.CONTAINMENT_VIEW_NAME;
+        final String startFromAppView = parameters.getProperty(ParameterHandler.VIEW_KEY);
+        final String startFromConfigViewName = parameters.getProperty(ParameterHandler.STARTVIEW_KEY);
         if(ldn.equals("")){//start containment view
             if(null!=startFromAppView && startFromAppView.length()>0){
                 startViewName = startFromAppView;
@@ -587,7 +582,7 @@ public class NEX implements ReusableLaunchable {
 
         if(!(updatedManagerTitle.equals(configReader.getTitle()))){
             Properties props = configReader.getProperties();
-            props.setProperty("MANAGER_TITLE", updatedManagerTitle);
+            props.setProperty(ParameterHandler.MANAGER_TITLE_KEY, updatedManagerTitle);
             this.launchableName = updatedManagerTitle + " Main Window";
             this.ui.updateTitleForInitialTool();
         }

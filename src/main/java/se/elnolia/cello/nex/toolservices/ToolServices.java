@@ -33,6 +33,7 @@ import se.elnolia.cello.nex.ConfigurationI;
 import se.elnolia.cello.nex.DestroyableEmbeddable;
 import se.elnolia.cello.nex.Embeddable;
 import se.elnolia.cello.nex.NexLog;
+import se.elnolia.cello.nex.ParameterHandler;
 import se.elnolia.cello.nex.UI;
 import se.elnolia.security.launcher.ApplicationFileInterface;
 import se.elnolia.security.launcher.Launchable;
@@ -197,11 +198,11 @@ public class ToolServices implements ToolServicesI {
         		tool = myParameterHandler.getHyperTool(toolName);
         	}
         	if (tool==null) {
-        		if (toolName.equalsIgnoreCase("MO Properties")) {
+        		if (toolName.equalsIgnoreCase(ParameterHandler.MO_PROPERTIES_DEFAULT_TITLE)) {
         			tool = myParameterHandler.getMoPropTool();
-        		} else if (toolName.equalsIgnoreCase("Search MO")) {
+        		} else if (toolName.equalsIgnoreCase(ParameterHandler.SEARCH_MO_DEFAULT_TITLE)) {
         			tool = myParameterHandler.getSearchTool();
-        		} else if (toolName.equalsIgnoreCase("Add MO")) {
+        		} else if (toolName.equalsIgnoreCase(ParameterHandler.ADD_MO_DEFAULT_TITLE)) {
         			tool = myParameterHandler.getAddTool();
         		}
         	}
@@ -511,7 +512,7 @@ public class ToolServices implements ToolServicesI {
 
     private void startAnyTool(final Tool tool, Properties props) throws StartFailureException {
 		NexLog.logger().log(Level.FINE,
-				" startAnyTool() with LDNs: " + props.getProperty("LDNs"));
+				" startAnyTool() with LDNs: " + props.getProperty(LDNs_KEY));
 
 		props.putAll(myParameterHandler.getSupersedingProperties());
 
@@ -538,7 +539,7 @@ public class ToolServices implements ToolServicesI {
     private void startAnyConfig(final String configFileName, Properties props, 
             final boolean isResource) throws StartFailureException {
         NexLog.logger().log(Level.FINE,
-                " startAnyConfig() with LDNs: " + props.getProperty("LDNs"));
+                " startAnyConfig() with LDNs: " + props.getProperty(LDNs_KEY));
 
         props.putAll(myParameterHandler.getSupersedingProperties());
 
@@ -700,8 +701,7 @@ public class ToolServices implements ToolServicesI {
         }
 
         public JComponent getComponent() {
-            JComponent j = embeddable.getComponent();
-            return j;
+            return embeddable.getComponent();
         }
 
         public void init(Properties nexProps, Launchable nex,
@@ -710,8 +710,7 @@ public class ToolServices implements ToolServicesI {
         }
 
         public String getName() {
-            String s = embeddable.getName();
-            return s;
+            return embeddable.getName();
         }
 
         public void setLDNs(String[] LDNs) {

@@ -90,33 +90,33 @@ public class ViewInfo {
 		// For Pre-defined
 		viewNames = myPreDefViewModels.keySet();
 
-		for (String viename : viewNames) {
-			ViewModelI model = myPreDefViewModels.get(viename);
+		for (String viewName : viewNames) {
+			ViewModelI model = myPreDefViewModels.get(viewName);
 			// Check if this view contain the top MO class in question.
 			if (null != model && model.getTopMoClasses().contains(moClassName)) {
-				supportedViews.add(viename);
+				supportedViews.add(viewName);
 			}
 		}
 
 		// For User-defined
 		viewNames = myUserDefViewModels.keySet();
 
-		for (String viename : viewNames) {
-			ViewModelI model = myUserDefViewModels.get(viename);
+		for (String viewName : viewNames) {
+			ViewModelI model = myUserDefViewModels.get(viewName);
 			// Check if this view contain the top MO class in question.
 			if (null != model && model.getTopMoClasses().contains(moClassName)) {
-				supportedViews.add(viename);
+				supportedViews.add(viewName);
 			}
 		}
 
 		// For Imported
 		viewNames = myImportedViewModels.keySet();
 
-		for (String viename : viewNames) {
-			ViewModelI model = myImportedViewModels.get(viename);
+		for (String viewName : viewNames) {
+			ViewModelI model = myImportedViewModels.get(viewName);
 			// Check if this view contain the top MO class in question.
 			if (null != model && model.getTopMoClasses().contains(moClassName)) {
-				supportedViews.add(viename);
+				supportedViews.add(viewName);
 			}
 		}
 

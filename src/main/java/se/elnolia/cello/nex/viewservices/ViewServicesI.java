@@ -12,7 +12,7 @@ public interface ViewServicesI {
 	/*
 	 * PRE: The name must identify a valid view with this type.
 	 */
-	ViewModelI getViewModel(String viewName, ViewType aViewTypeevenType);
+	ViewModelI getViewModel(String viewName, ViewType aViewType);
 
 	/**
 	 * @return List of names for all views/models that is available for this

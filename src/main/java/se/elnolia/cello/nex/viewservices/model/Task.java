@@ -152,10 +152,10 @@ public class Task implements Action
         NexLog.logger().fine("Launching MO Properties to execute action" + this.cmdString);
         Properties props = new Properties();
         props.putAll(this.originalArguments);
-        props.put("MOACTION", this.cmdString);
-        if (null != this.getValue("LDNs"))
+        props.put(ToolServicesI.MOACTION_KEY, this.cmdString);
+        if (null != this.getValue(ToolServicesI.LDNs_KEY))
         {
-            props.put("LDNs", this.getValue("LDNs"));// add MO's LDNs
+            props.put(ToolServicesI.LDNs_KEY, this.getValue(ToolServicesI.LDNs_KEY));// add MO's LDNs
         }
         try
         {
@@ -171,18 +171,18 @@ public class Task implements Action
     private void executeTool()
     {
         NexLog.logger().info("Task will start tool " + this.cmdString);
-        NexLog.logger().fine("Task executeTool LDNs in arguments:" + this.originalArguments.get("LDNs"));
-        NexLog.logger().fine("Task executeTool LDNs in map:" + this.map.get("LDNs"));
+        NexLog.logger().fine("Task executeTool LDNs in arguments:" + this.originalArguments.get(ToolServicesI.LDNs_KEY));
+        NexLog.logger().fine("Task executeTool LDNs in map:" + this.map.get(ToolServicesI.LDNs_KEY));
         // Copy the arguments so the defaults are left unchanged
         Properties props = new Properties();
         props.putAll(this.originalArguments);
-        if (null == this.originalArguments.get("LDNs"))
+        if (null == this.originalArguments.get(ToolServicesI.LDNs_KEY))
         {
-            Object ldnObj = this.map.get("LDNs");
+            Object ldnObj = this.map.get(ToolServicesI.LDNs_KEY);
             if (null != ldnObj)
             {
                 NexLog.logger().info("Task read argument LDNs: " + ldnObj);
-                props.setProperty("LDNs", ldnObj.toString());
+                props.setProperty(ToolServicesI.LDNs_KEY, ldnObj.toString());
             }
         }
         try

@@ -96,7 +96,7 @@ public class TreeNodeObject implements ViewElementI {
 		 */
 
 		if ((null != elementData)
-				&& (5 != relation
+				&& (Relation.CONTAINMENT_REF != relation
 						.getRelationKind())) {
 			retList = elementData.getTask();
 		}
@@ -112,7 +112,7 @@ public class TreeNodeObject implements ViewElementI {
 	@Override
 	public String getName() {
 
-		if (4 != relation.getRelationKind()) {
+		if (Relation.FOLDER_REF != relation.getRelationKind()) {
 			return rdn;
 		}
 
@@ -124,22 +124,22 @@ public class TreeNodeObject implements ViewElementI {
 
 		ViewElementType retType = ViewElementType.MO;
 		switch (this.relation.getRelationKind()) {
-		case 6:
+		case Relation.MO_REF:
 			retType = ViewElementType.MO;
 			break;
-		case 5:
+		case Relation.CONTAINMENT_REF:
 			retType = ViewElementType.CONTAINMENT;
 			break;
-		case 1:
+		case Relation.CHILD_REF:
 			retType = ViewElementType.CHILD;
 			break;
-		case 2:
+		case Relation.PARENT_REF:
 			retType = ViewElementType.PARENT;
 			break;
-		case 3:
+		case Relation.ATTR_REF:
 			retType = ViewElementType.REFERENCE;
 			break;
-		case 4:
+		case Relation.FOLDER_REF:
 			retType = ViewElementType.FOLDER;
 			break;
 		}
@@ -168,7 +168,7 @@ public class TreeNodeObject implements ViewElementI {
 			descr = NO_DESCRIPTION;
 		}
 
-		if (4 != relation.getRelationKind()) {
+		if (Relation.FOLDER_REF != relation.getRelationKind()) {
 			MomClass ent = mim.getClass(mo.getType());
 			if (null == ent) {
 				descr = NO_DESCRIPTION;
@@ -218,25 +218,25 @@ public class TreeNodeObject implements ViewElementI {
 		for (Relation rel : relations) {
 
 			switch (rel.getRelationKind()) {
-			case 6:
+			case Relation.MO_REF:
 				moRefs = helper.getSubMOsAsMO(nodeServ, mim, mo,
 						rel.getNodeData());
 				break;
-			case 1:
+			case Relation.CHILD_REF:
 				moHolders = helper.getSubMoHoldersAsChildren(mim, mo,
 						checkChildren, rel.getNodeData());
 				break;
-			case 2:
+			case Relation.PARENT_REF:
 				moRefs = helper.getSubMOsAsParent(mo, rel.getNodeData());
 				break;
-			case 3:
+			case Relation.ATTR_REF:
 				moRefs = helper.getSubMOsAsReferences(mim, mo,
 						rel.getNodeData());
 				break;
-			case 4:
+			case Relation.FOLDER_REF:
 				moRefs = helper.getSubMOsAsFolder(mo, rel.getNodeData());
 				break;
-			case 5:
+			case Relation.CONTAINMENT_REF:
 				moHolders = helper.getSubMoHoldersAsContainment(mim, mo,
 						checkChildren);
 				break;
@@ -248,18 +248,18 @@ public class TreeNodeObject implements ViewElementI {
 
 			for (Mo moRef : moRefs) {
 
-				if (rel.getRelationKind() == 5) {
+				if (rel.getRelationKind() == Relation.CONTAINMENT_REF) {
 					// Create a completely new containment node
 					child = new TreeNodeObject(new ContainmentModel(
 							viewModel.getAttributeNames()), nodeServ,
-							new Relation(5,
+							new Relation(Relation.CONTAINMENT_REF,
 									elementData), moRef, helper);
 				} else {
 					child = new TreeNodeObject(viewModel, nodeServ, rel, moRef,
 							helper);
 				}
 
-				if ((rel.getRelationKind() == 4)
+				if ((rel.getRelationKind() == Relation.FOLDER_REF)
 						&& (rel.getNodeData().isHideEmptyFolderEnabled())) {
 
 					NexLog.logger().fine(
@@ -274,11 +274,11 @@ public class TreeNodeObject implements ViewElementI {
 
 			for (MoHolder moHRef : moHolders) {
 
-				if (rel.getRelationKind() == 5) {
+				if (rel.getRelationKind() == Relation.CONTAINMENT_REF) {
 					// Create a completely new containment node
 					child = new TreeNodeObject(new ContainmentModel(
 							viewModel.getAttributeNames()), nodeServ,
-							new Relation(5,
+							new Relation(Relation.CONTAINMENT_REF,
 									elementData), moHRef, helper);
 				} else {
 					child = new TreeNodeObject(viewModel, nodeServ, rel, moHRef,
@@ -304,8 +304,8 @@ public class TreeNodeObject implements ViewElementI {
 			 * Newly created views does not have values fetched yet. Loop through
 			 * all childrens an refresh their values.
 			 */
-			for (ViewElementI child1 : children) {
-				child1.refreshAttributes(attributes);
+			for (ViewElementI childElement : children) {
+				childElement.refreshAttributes(attributes);
 			}
 
 		}
@@ -327,14 +327,14 @@ public class TreeNodeObject implements ViewElementI {
 			for (Relation rel : relations) {
 
 				switch (rel.getRelationKind()) {
-				case 6:
-				case 2:
-				case 3:
-				case 4:
+				case Relation.MO_REF:
+				case Relation.PARENT_REF:
+				case Relation.ATTR_REF:
+				case Relation.FOLDER_REF:
 					canHaveChild = true;
 					break;
-				case 1:
-				case 5:
+				case Relation.CHILD_REF:
+				case Relation.CONTAINMENT_REF:
 					try {
 						if (MoClassResolver.resolveChildrenMoClasses(mim,
 								"re(.*)", mo.getType()).size() > 0) {
@@ -394,14 +394,14 @@ public class TreeNodeObject implements ViewElementI {
 		for (Relation rel : relations) {
 
 			switch (rel.getRelationKind()) {
-			case 6:
-			case 2:
-			case 3:
-			case 4:
+			case Relation.MO_REF:
+			case Relation.PARENT_REF:
+			case Relation.ATTR_REF:
+			case Relation.FOLDER_REF:
 				foundChild = true;
 				break;
-			case 1:
-			case 5:
+			case Relation.CHILD_REF:
+			case Relation.CONTAINMENT_REF:
 
 				/*
 				 * Ask the MO itself unless it has already been checked.
@@ -482,7 +482,7 @@ public class TreeNodeObject implements ViewElementI {
 		}
 
 		String ret = getAttributeValue(attributeName, mo);
-		if ("Not Applicable".equals(ret)) {
+		if (NOT_APPLICABLE.equals(ret)) {
 			ret = getChildOrParentAttribute(attributeName.trim());
 
 		}
@@ -533,7 +533,7 @@ public class TreeNodeObject implements ViewElementI {
 	/**
 	 * Gets the String value of the attribute "attributeName" of the given MO.
 	 * A name of the form "attribute.member" refers to a struct member. If the
-	 * MO class has no such attribute, or reading it fails, "Not Applicable" is
+	 * MO class has no such attribute, or reading it fails, NOT_APPLICABLE is
 	 * returned.
 	 *
 	 * @param attributeName
@@ -555,7 +555,7 @@ public class TreeNodeObject implements ViewElementI {
 			attributeName = attributeName.substring(0, dotPlace);
 		}
 
-		String retString = "Not Applicable";
+		String retString = NOT_APPLICABLE;
 		if (MoClassResolver.hasAttribute(mim, anMo.getType(), attributeName)) {
 			try {
 
@@ -567,7 +567,7 @@ public class TreeNodeObject implements ViewElementI {
 				}
 
 				// type 11 is a struct
-				if (isStruct && 11 == nameVal.getType()) {
+				if (isStruct && NameValue.STRUCT == nameVal.getType()) {
 
 					retString = helper.getStructMemberValue(structMemberName,
 							retString, nameVal);
@@ -600,7 +600,7 @@ public class TreeNodeObject implements ViewElementI {
 	 * @return String
 	 */
 	private String getChildOrParentAttribute(String attributeString) {
-		String retString = "Not Applicable";
+		String retString = NOT_APPLICABLE;
 
 		Collection<ChPaAttrData> attrDatas = elementData.getChPaAttrData();
 		if (attrDatas.size() > 0) {
@@ -609,7 +609,7 @@ public class TreeNodeObject implements ViewElementI {
 
 			if (null != anMo) {
 				retString = getAttributeValue(attributeString, anMo);
-				if (retString != "Not Applicable") {
+				if (retString != NOT_APPLICABLE) {
 					retString = "[" + anMo.getType() + "] " + retString;
 				}
 			}
@@ -682,19 +682,17 @@ public class TreeNodeObject implements ViewElementI {
 			helper.getNameValuesFromNode(mo, attributesToFetch, nameValues);
 		}
 
-		String attrName;
 		/*
 		 * Get the value (or all values if this was a prefetch) for this MO.
 		 * Take both attribute and struct member name.
 		 */
 		for (NameValue nv : nameValues) {
 
-			for (String attrName1 : attributes) {
-				attrName = attrName1;
+			for (String attrName : attributes) {
 				if ((attrName.startsWith(nv.getName() + "."))
-						&& (11 == nv.getType())) {
+						&& (NameValue.STRUCT == nv.getType())) {
 
-					String defaultValue = "Not Applicable";
+					String defaultValue = NOT_APPLICABLE;
 					attributeCache.put(attrName, helper.getStructMemberValue(
 							attrName, defaultValue, nv));
 

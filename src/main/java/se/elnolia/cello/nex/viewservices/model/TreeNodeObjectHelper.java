@@ -97,11 +97,10 @@ public class TreeNodeObjectHelper implements TreeNodeObjectHelperI {
 			return moList;
 		}
 		Mo[] moRefs = null;
-		// 12 is a single MO reference, 13 an array (here of MO references)
-		if (references.getType() == 12) {
+		if (references.getType() == NameValue.MO_REF) {
 			moRefs = new Mo[] { references.getMoValue() };
-		} else if (references.getType() == 13
-				&& references.getArrayType() == 12) {
+		} else if (references.getType() == NameValue.ARRAY
+				&& references.getArrayType() == NameValue.MO_REF) {
 			moRefs = references.getMoArrayValue();
 		} else {
 			NexLog.logger().log(

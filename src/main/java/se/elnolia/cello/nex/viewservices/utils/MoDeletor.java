@@ -51,8 +51,7 @@ public class MoDeletor {
     
     private String[] splitLdns(String aLdns) {
     	
-    	String[] ldnsArray = aLdns.isEmpty() ? new String[0] : aLdns.split(LDN_DELIMITER);
-    	return ldnsArray;
+    	return aLdns.isEmpty() ? new String[0] : aLdns.split(LDN_DELIMITER);
     }
     
     public String preConditionCheck() throws MoDeleteException {
@@ -132,8 +131,7 @@ public class MoDeletor {
 			throw aMoDeleteException;
 		}
     	
-        boolean isSysMo = momClass.isSystemCreated();	
-    	return isSysMo;
+    	return momClass.isSystemCreated();
     }
     
     private boolean isHidden(Mo mo) {
