@@ -163,21 +163,20 @@ public class SweToolServicesImpl implements SweToolServices {
                             "Missing information about the user preferences configuration file. User preferences will not be stored when this session ends.");
         } else {
             final Properties props = myConfiguration.getSupersedingProperties();
-            PrivilegedExceptionAction<Launchable> launchHelpServiceAction = new PrivilegedExceptionAction<Launchable>() {
+            PrivilegedExceptionAction<Launchable> launchPreferenceServiceAction = new PrivilegedExceptionAction<Launchable>() {
 
                 public Launchable run() throws LauncherException {
                     return myLauncher.runResource(userPrefTool.getConfigFile(), myHostName, props, myParentLaunchable);
                 }
             };
 
-            Callable<Object> launchResourceCallable = Executors.callable(launchHelpServiceAction);
+            Callable<Object> launchResourceCallable = Executors.callable(launchPreferenceServiceAction);
 
             ExecutorService exec = Executors.newSingleThreadExecutor();
-            Future<Object> hsFuture = exec.submit(launchResourceCallable);
+            Future<Object> preferencesFuture = exec.submit(launchResourceCallable);
             exec.shutdown();
             try {
-                Object obj = hsFuture.get();
-                myUserPreferences = (UserPreferencesI) obj;
+                myUserPreferences = (UserPreferencesI) preferencesFuture.get();
 
             } catch (Exception ex) {
                 SweLog
