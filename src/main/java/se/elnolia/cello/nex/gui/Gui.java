@@ -862,7 +862,7 @@ public class Gui extends JFrame implements UI, OwnerFrameI, LogStatusListener, N
 					    			propertiesMenuItem.setEnabled(true);
 					    			gotoMenu.setEnabled(true);
 					    			moHelpMenuItem.setEnabled(true);
-					    			if (myView.getName().equals("Containment (MOM based)")) { 
+					    			if (myView.getName().equals(ViewServicesI.CONTAINMENT_VIEW_NAME)) { 
 					    				addMenuItem.setEnabled(true);
 						    			cloneMenuItem.setEnabled(true);
 						    			deleteMenuItem.setEnabled(true);
@@ -1307,7 +1307,7 @@ public class Gui extends JFrame implements UI, OwnerFrameI, LogStatusListener, N
 						public void actionPerformed(ActionEvent e) {   
 							NexLog.logger().log(Level.FINE, " Export model action");
 							
-							if (myView.getName().equals("Containment (MOM based)")) {
+							if (myView.getName().equals(ViewServicesI.CONTAINMENT_VIEW_NAME)) {
 				        		setMessage("No XML model is defined for the Containment View.", EMPTY_STRING, false);
 							} else {
 					    		String defaultPath = System.getProperty("user.home");
@@ -1424,8 +1424,8 @@ public class Gui extends JFrame implements UI, OwnerFrameI, LogStatusListener, N
 					
 					// Start the view, with the selected LDN of the current view, if any. 
 					if (null != selectedView && selectedView.length() > 0 && 
-							(selectedView.equals("-------IMPORTED VIEWS----------") || selectedView.equals("-------PREDEFINED VIEWS------")
-							|| selectedView.equals("-------USER-DEFINED VIEWS-----"))) {
+							(selectedView.equals(ViewServicesI.IMPORT_HEADING) || selectedView.equals(ViewServicesI.PREDEF_HEADING)
+							|| selectedView.equals(ViewServicesI.USERDEF_HEADING))) {
 
 						// The user has clicked in the separator.
 						if (null != myView) {
@@ -1824,7 +1824,7 @@ public class Gui extends JFrame implements UI, OwnerFrameI, LogStatusListener, N
          					Properties props = myConfig.getSupersedingProperties();
         					String selectedLdns = myView.getSelectedLDNs();
         					if(selectedLdns != null ) {
-        						props.put("LDNs", selectedLdns);
+        						props.put(ToolServicesI.LDNs_KEY, selectedLdns);
         					}
          					myToolServices.startMoPropsTool(props);
               			 } catch (StartFailureException e1) {
@@ -1856,7 +1856,7 @@ public class Gui extends JFrame implements UI, OwnerFrameI, LogStatusListener, N
         					String selectedLdn = myView.getSelectedLDN();
         					if(null != selectedLdn) {
         						// Prepare startpoint for Search MO
-        						props.put("LDNs", selectedLdn);
+        						props.put(ToolServicesI.LDNs_KEY, selectedLdn);
         						myToolServices.startSearchTool(props); 
         					}
 	    				} catch (StartFailureException e1) {
@@ -1890,7 +1890,7 @@ public class Gui extends JFrame implements UI, OwnerFrameI, LogStatusListener, N
     			} else {
     		 		//Updating properties for current focus
     		 		Properties props = myConfig.getSupersedingProperties();
-    		 		props.put("LDNs", ldn);
+    		 		props.put(ToolServicesI.LDNs_KEY, ldn);
     		 		try {
     	    		 	myToolServices.startHyperTool(menuItem.getText(), props);
     		 		} catch(Exception ex) {
@@ -1903,9 +1903,9 @@ public class Gui extends JFrame implements UI, OwnerFrameI, LogStatusListener, N
 		};
     	
         for (final String hypertoolName : hyperNames) {
-	    	final JMenuItem tmpMenuItem = new JMenuItem(hypertoolName);
-	    	tmpMenuItem.addActionListener(menuItemListener);
-	    	gotoMenu.add(tmpMenuItem);
+	    	final JMenuItem hyperToolMenuItem = new JMenuItem(hypertoolName);
+	    	hyperToolMenuItem.addActionListener(menuItemListener);
+	    	gotoMenu.add(hyperToolMenuItem);
         }
         return gotoMenu;
     } 
@@ -1987,7 +1987,7 @@ public class Gui extends JFrame implements UI, OwnerFrameI, LogStatusListener, N
     	NexLog.logger().log(Level.INFO, " Starts " + toolName + " Tool");
 		try {
 			Properties props = myToolServices.getConfiguration().getSupersedingProperties();
-	    	props.setProperty("LOG_NAME", "se.elnolia.cello.nex"); //Parent log name
+	    	props.setProperty("LOG_NAME", NexLog.NEX_LOGNAME); //Parent log name
 	    	LogServices emLogServices = myToolServices.startEmTraceLogTool(props);
 	    	emLogServices.registerListener((LogStatusListener)comp);
 		}catch (StartFailureException e1){
@@ -2016,7 +2016,7 @@ public class Gui extends JFrame implements UI, OwnerFrameI, LogStatusListener, N
          					Properties props = myConfig.getSupersedingProperties();
          					
         					String selectedLdns = myView.getSelectedLDNs();
-        					props.put("LDNs", selectedLdns);
+        					props.put(ToolServicesI.LDNs_KEY, selectedLdns);
         					myToolServices.startAddMoTool(props);
               			 } catch (StartFailureException e1) {
               				 NexLog.logger().log(Level.WARNING, "Can not start Add MO " + NexLog.stackToString(e1));
@@ -2047,7 +2047,7 @@ public class Gui extends JFrame implements UI, OwnerFrameI, LogStatusListener, N
         					String parentLdnOfCloneMO = getParentFromCloneMo(cloneMOLdn);
         					
         					props.put("SOURCE_MO",cloneMOLdn );
-        					props.put("LDNs", parentLdnOfCloneMO);
+        					props.put(ToolServicesI.LDNs_KEY, parentLdnOfCloneMO);
         					myToolServices.startAddMoTool(props);
               			 } catch (StartFailureException e1) {
               				 NexLog.logger().log(Level.WARNING, "Can not start Add MO with clone functionality " + NexLog.stackToString(e1));
@@ -2159,7 +2159,7 @@ public class Gui extends JFrame implements UI, OwnerFrameI, LogStatusListener, N
      * @param ldn
      */
     protected void gotoLDN(final String ldn) {
-        myViewServices.startView("Containment (MOM based)", ldn);
+        myViewServices.startView(ViewServicesI.CONTAINMENT_VIEW_NAME, ldn);
     }
     
     /**

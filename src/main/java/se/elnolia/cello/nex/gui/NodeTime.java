@@ -50,8 +50,7 @@ public class NodeTime {
 						.getMo("ManagedElement=1,ManagedElementData=1");			
 				final NameValue nodeUTCTime = mo.getAttribute("nodeUTCTime", null);
 				final Object timeValue = nodeUTCTime.getValue();			
-				final String tmpStr = timeFormatter.format(timeValue) + " Z";			
-				timeString = tmpStr;
+				timeString = timeFormatter.format(timeValue) + " Z";
 			} catch (StartFailureException e) {		
 				NexLog.logger().log(Level.WARNING,
 						" NodeServices could not be started");
@@ -83,14 +82,13 @@ public class NodeTime {
 				fetchNodeTime();			
 			}
 		};
-		final TimerTask _task = task;
 		Runnable starter = new Runnable() {						
 			
 			public void run() {
 				synchronized (NodeTime.this) {
 					if (!destroyed) {
 						clockTimerNodeTime = new Timer();
-						clockTimerNodeTime.schedule(_task, 6000, 20000);
+						clockTimerNodeTime.schedule(task, 6000, 20000);
 					}
 				}
 			}

@@ -343,7 +343,7 @@ public class ViewSelectionDialog extends JDialog implements ActionListener
 
 	private void fillInPreDefs()
 	{
-		myPreDefNode.add(new DefaultMutableTreeNode("Containment (MOM based)"));
+		myPreDefNode.add(new DefaultMutableTreeNode(ViewServicesI.CONTAINMENT_VIEW_NAME));
 		Collection<String> preDefs = myViewServices.getPreDefViewNames();
 		for (String viewName : preDefs)
 		{

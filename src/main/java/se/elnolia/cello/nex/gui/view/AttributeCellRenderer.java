@@ -8,6 +8,7 @@ import java.awt.FontMetrics;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
+import se.elnolia.cello.nex.viewservices.model.ViewElementI;
 
 public class AttributeCellRenderer extends DefaultTableCellRenderer {
 
@@ -38,7 +39,7 @@ public class AttributeCellRenderer extends DefaultTableCellRenderer {
         boolean matchesChPaAttr = false;
 
         if (newValue instanceof String) {
-            if (newValue.equals("Not Applicable")) {
+            if (newValue.equals(ViewElementI.NOT_APPLICABLE)) {
                 newValue = "";
                 na = true;
             } else if (((String) newValue).matches("\\[[a-zA-Z]+\\] .*")) {

@@ -57,7 +57,7 @@ public class FolderNode extends NexTreeNode {
 
     @Override
     public Object getValueAt(final String columnName) {
-        return "Not Applicable";
+        return ViewElementI.NOT_APPLICABLE;
     }
 
     @Override

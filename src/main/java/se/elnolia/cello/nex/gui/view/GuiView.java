@@ -67,6 +67,7 @@ import se.elnolia.cello.emt.utils.guitestsupport.GuiTestEventTypes;
 import se.elnolia.cello.nex.DestroyableEmbeddable;
 import se.elnolia.cello.nex.Embeddable;
 import se.elnolia.cello.nex.MessengerI;
+import se.elnolia.cello.nex.NEX;
 import se.elnolia.cello.nex.NexLog;
 import se.elnolia.cello.nex.gui.NodeStateIcon;
 import se.elnolia.cello.nex.gui.OwnerFrameI;
@@ -252,7 +253,7 @@ public class GuiView implements ViewI, ExpanderGUI, NexTreeNodeSelectionI,
     private void initEmbeddeds(Collection<String> embeddedAppNames) {
         embeddeds = new HashMap<String, DestroyableEmbeddable>();
         DestroyableEmbeddable moprops = toolService
-                .getEmbeddedApplication("se.elnolia.cello.emt.moproperties.MoPropertiesEmbeddable");
+                .getEmbeddedApplication(ToolServicesI.MOPROPERTIES_CLASSNAME);
         if (null != moprops) {
             myMoPropsEmbeddableTabName = moprops.getName();
             embeddeds.put(myMoPropsEmbeddableTabName, moprops);
@@ -668,7 +669,7 @@ public class GuiView implements ViewI, ExpanderGUI, NexTreeNodeSelectionI,
                                     NexLog.logger().finest("StartTimer: Sending a notification from the end of expandToLevel()");
                                     EmNotificationServiceInterface emNotificationServiceInterface = (EmNotificationServiceInterface) launcher;
                                     NexEvent nexEvent = new NexEvent(
-                                            "se.elnolia.cello.nex.VIEW_EXPANDED", this, 0L);
+                                            NEX.VIEW_EXPANDED_NOTIFICATION, this, 0L);
                                     EmEventInterface emEvent = nexEvent;
                                     emNotificationServiceInterface
                                             .sendNotification(emEvent);
@@ -791,7 +792,7 @@ public class GuiView implements ViewI, ExpanderGUI, NexTreeNodeSelectionI,
     }
 
     private boolean isContainmentView() {
-        return viewName.equals("Containment (MOM based)");
+        return viewName.equals(ViewServicesI.CONTAINMENT_VIEW_NAME);
     }
 
     /** @return the exported string in the format: Each row separated by
@@ -1300,8 +1301,8 @@ public class GuiView implements ViewI, ExpanderGUI, NexTreeNodeSelectionI,
             initiatePopupManager();
 
             Collection<String> hyperNames = toolService.getAvailableHyperTools();
-            if (isContainmentView() && hyperNames.contains("Containment View")) {
-                hyperNames.remove("Containment View");
+            if (isContainmentView() && hyperNames.contains(ToolServicesI.HYPERNAME_FOR_CONT_VIEW)) {
+                hyperNames.remove(ToolServicesI.HYPERNAME_FOR_CONT_VIEW);
             }
             popupMgr.addGotoMenu(popupMenu, hyperNames);
             popupMgr.addMoDeleteMenu(popupMenu);
@@ -1784,8 +1785,7 @@ public class GuiView implements ViewI, ExpanderGUI, NexTreeNodeSelectionI,
             textRep = text.replaceAll(";", ";<br>");
             textRep = textRep.replaceAll(",", ",<br>");
             textRep = textRep.replaceAll("}", "}<br>");
-            String newToolTip = new String("<html>" + textRep + "</html>");
-            return newToolTip;
+            return "<html>" + textRep + "</html>";
         }
         return text;
     }

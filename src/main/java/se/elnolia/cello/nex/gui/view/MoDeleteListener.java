@@ -3,6 +3,7 @@ package se.elnolia.cello.nex.gui.view;
 import se.elnolia.cello.nex.NexLog;
 import se.elnolia.cello.nex.gui.treetable.TreeTableModelAdapter;
 import se.elnolia.cello.nex.viewservices.ViewI;
+import se.elnolia.cello.nex.viewservices.ViewServicesI;
 import se.elnolia.security.launcher.emnotification.EmEventInterface;
 import se.elnolia.security.launcher.emnotification.EmNotificationListenerInterface;
 
@@ -46,7 +47,7 @@ public class MoDeleteListener implements EmNotificationListenerInterface {
         final String type = myEvent.getType();
 
         // Both the MO deleted and the UP deleted notifications are handled the same way.
-        if (type.equals("se.elnolia.cello.nex.MO_DELETED")
+        if (type.equals(ViewServicesI.EM_MO_DELETED)
                 || type.equals(MoDeleteListener.UP_DELETED_NOTIFICATION)) {
             if (model == null || modelAdapter == null) {
                 NexLog.logger().fine("Can not update GUI for deleting MOs. Model is not set.");

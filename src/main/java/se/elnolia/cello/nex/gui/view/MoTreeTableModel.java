@@ -42,7 +42,7 @@ public class MoTreeTableModel extends AbstractTreeTableModel implements TreeMode
 	}
 
 	public String getColumnName(int column) {
-		return (String) columnNames.get(column);
+		return columnNames.get(column);
 	}
 
 	/**

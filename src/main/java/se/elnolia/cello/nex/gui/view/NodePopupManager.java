@@ -221,9 +221,9 @@ public class NodePopupManager{
 			Iterator<Task> iter = taskV.iterator();
 			while(iter.hasNext())
 			{
-				Task task =(Task)iter.next();
+				Task task = iter.next();
 				NexLog.logger().fine("NodePopupmanager setting LDNs to task: "+ node.getViewElement().getLdn()+ "   "+task.getName());
-				task.putValue( "LDNs",node.getViewElement().getLdn());
+				task.putValue( ToolServicesI.LDNs_KEY,node.getViewElement().getLdn());
 				addTaskMenu(popupMenu, task);
 			}
 		}	
@@ -280,7 +280,7 @@ public class NodePopupManager{
             }
             else {
                 Properties props = toolServices.getConfiguration().getSupersedingProperties();
-                props.put( "LDNs", currentNode.getViewElement().getLdn());
+                props.put( ToolServicesI.LDNs_KEY, currentNode.getViewElement().getLdn());
                 try {
                     toolServices.startHyperTool(menuItem.getText(), props);
                 } catch (Exception ex){
@@ -310,7 +310,7 @@ public class NodePopupManager{
             }
             else {
                 Properties props = toolServices.getConfiguration().getSupersedingProperties();
-                props.put( "LDNs", currentNode.getLongName());
+                props.put( ToolServicesI.LDNs_KEY, currentNode.getLongName());
                 try {
                     toolServices.startMoPropsTool(props);
                 } catch (Exception ex){

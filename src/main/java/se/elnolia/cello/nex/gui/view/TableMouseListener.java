@@ -16,8 +16,10 @@ import javax.swing.JTable;
 
 import se.elnolia.cello.nex.MessengerI;
 import se.elnolia.cello.nex.NexLog;
+import se.elnolia.cello.nex.ParameterHandler;
 import se.elnolia.cello.nex.toolservices.ToolServicesI;
 import se.elnolia.cello.nex.viewservices.ViewI;
+import se.elnolia.cello.nex.viewservices.model.ViewElementI;
 
 public class TableMouseListener implements MouseListener
 {
@@ -81,7 +83,7 @@ public class TableMouseListener implements MouseListener
         Object cellContents = myTable.getValueAt(row, column).toString();
         String cellStringValue = cellContents.toString();
         
-        if("Not Applicable".equalsIgnoreCase(cellStringValue))
+        if(ViewElementI.NOT_APPLICABLE.equalsIgnoreCase(cellStringValue))
             myOpenMoPropMenuItem.setVisible(false);
         
         // Contents start with "[" but do not end with "]"
@@ -129,7 +131,7 @@ public class TableMouseListener implements MouseListener
         NexLog.logger().entering( getClass().getName(), "openMoProperties()");
         Properties props = myToolServicesI.getConfiguration().getSupersedingProperties();
         String selLDN = myView.getSelectedLDN();
-        props.put( "LDNs", selLDN);
+        props.put( ToolServicesI.LDNs_KEY, selLDN);
         props.put( "EXPAND_STRUCTS","yes");
         props.put( "EXPAND_SEQUENCES","yes");
         String selAttribute = myTable.getColumnName(myTable.columnAtPoint(myCurrentPoint));
@@ -139,10 +141,10 @@ public class TableMouseListener implements MouseListener
         if(pointPlace > -1)
             selAttribute = selAttribute.substring(0, pointPlace);
         
-        props.put( "SELECTED_ATTRIBUTES", selAttribute);
+        props.put( ToolServicesI.SELECTED_ATTRIBUTES_KEY, selAttribute);
 
         try {
-            myToolServicesI.startHyperTool( "MO Properties", props);
+            myToolServicesI.startHyperTool( ParameterHandler.MO_PROPERTIES_DEFAULT_TITLE, props);
         } catch (Exception ex){
             NexLog.logger().warning("Was not able to launch the tool .MO Properties\n" + ex.getMessage()); 
             myMessenger.setMessage("Failed to start the tool MO Properties", ex, false);
