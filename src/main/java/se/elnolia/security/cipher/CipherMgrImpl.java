@@ -8,7 +8,7 @@ import se.elnolia.security.cipher.proxy.CipherProxy;
 public class CipherMgrImpl
   implements CipherMgr {
   
-  private List cipherListeners = new ArrayList();
+  private List<CipherListener> cipherListeners = new ArrayList<CipherListener>();
   
   private CipherProxy cipherProxy = CipherProxy.instance();
   
@@ -22,7 +22,7 @@ public class CipherMgrImpl
   
   public void notifyCipherChanged(String enabledCiphers) {
     for (int i = 0; i < cipherListeners.size(); i++)
-      ((CipherListener)cipherListeners.get(i)).notifyCipherChanged(enabledCiphers);
+      cipherListeners.get(i).notifyCipherChanged(enabledCiphers);
   }
   
   public void sendIpomCsucjiTlsSubscribeReq(String ciphersList) {
