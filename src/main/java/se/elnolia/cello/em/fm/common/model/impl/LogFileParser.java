@@ -134,8 +134,7 @@ public class LogFileParser extends AbstractParser {
             List<AdditionalInformation> additionalInformations = new ArrayList<AdditionalInformation>();
             if (i < fields.size()) {
                 // The type/value pairs are optional at the end of the line.
-                String tmpNumberOfTypeValuePairs = fields.get(i++);
-                numberOfTypeValuePairs = Integer.parseInt(tmpNumberOfTypeValuePairs);
+                numberOfTypeValuePairs = Integer.parseInt(fields.get(i++));
                 for (int x = 0; x < numberOfTypeValuePairs; x++) {
 
                     AdditionalInformation additionalInformation = new AdditionalInformation();

@@ -3,7 +3,6 @@ package se.elnolia.cello.em.fm.common.model.impl;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
-import java.util.TreeSet;
 
 import javax.swing.table.AbstractTableModel;
 
@@ -31,9 +30,7 @@ public class NonEditableSortedTableModel extends AbstractTableModel implements F
     public NonEditableSortedTableModel(final FmType logToolType) {
         super();
 
-        final TreeSet<LogPart> tmpColumns = LogPart.getColumns(logToolType);
-
-        for (final LogPart logPart : tmpColumns) {
+        for (final LogPart logPart : LogPart.getColumns(logToolType)) {
             columns.add(logPart);
         }
     }

@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.List;
-import java.util.TreeSet;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
@@ -188,8 +187,7 @@ public interface AbstractActions {
         private String getHeaderLine(FmType logToolType) {
 
             final StringBuffer strBuf = new StringBuffer();
-            TreeSet<LogPart> tmpDetails = LogPart.getDetails(logToolType);
-            for (LogPart part : tmpDetails) {
+            for (LogPart part : LogPart.getDetails(logToolType)) {
                 strBuf.append(part.DETAILS_TITLE);
                 strBuf.append(";");
             }
@@ -200,8 +198,7 @@ public interface AbstractActions {
         private String getLineForWriting(FmType logToolType, RecordContent row) {
 
             final StringBuffer strBuf = new StringBuffer();
-            TreeSet<LogPart> tmpDetails = LogPart.getDetails(logToolType);
-            for (LogPart part : tmpDetails) {
+            for (LogPart part : LogPart.getDetails(logToolType)) {
                 if (part == LogPart.CORRELATED_NOTIFICATIONS) {
                     addCorrelatedNotification(row, strBuf, part);
                 } else if (part == LogPart.ADDITIONAL_INFORMATION) {

@@ -11,7 +11,6 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.List;
-import java.util.TreeSet;
 
 import javax.swing.SwingUtilities;
 
@@ -114,8 +113,7 @@ public class DetailsController {
         strBuf.append(HTML_START);
         strBuf.append(TABLE_START);
         
-        TreeSet<LogPart> tmpDetails = LogPart.getDetails(logType);
-        for (LogPart part : tmpDetails) {
+        for (LogPart part : LogPart.getDetails(logType)) {
             switch (part) {
             case CORRELATED_NOTIFICATIONS:
                 addCorrelatedNotifications(strBuf, part, row);
