@@ -95,10 +95,10 @@ public class NodePopupManager{
         Iterator<String> hyperIter = hypertools.iterator();
         while( hyperIter.hasNext()) {
             String hypertoolName = hyperIter.next();
-            JMenuItem tmpMenuItem = new JMenuItem(hypertoolName);
-            tmpMenuItem.setActionCommand(ACTION_GOTO);
-            tmpMenuItem.addActionListener(new NodePopupListener());
-            gotoMenu.add(tmpMenuItem);
+            JMenuItem hyperToolMenuItem = new JMenuItem(hypertoolName);
+            hyperToolMenuItem.setActionCommand(ACTION_GOTO);
+            hyperToolMenuItem.addActionListener(new NodePopupListener());
+            gotoMenu.add(hyperToolMenuItem);
         }
     }
     public void addTaskMenu(JPopupMenu popup, Task task) {
